@@ -1,0 +1,242 @@
+package com.pelvovex.softin.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovex.softin.R;
+import com.pelvovex.softin.model.VideoObject;
+import com.pelvovex.softin.utils.HardwareReceiver;
+
+import java.util.ArrayList;
+
+import unnamed.ActivityWorkerThread;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.DefaultThumbnails;
+import unnamed.SwipeToDeleteCallback;
+import unnamed.VideoAdapter;
+
+public class HistoryActivity extends BaseAppCompatActivity {
+    public Activity activity;
+    public AppSettings floatHelper;
+    public ActivityWorkerThread loadTask;
+    public MenuItem actionMenuItem;
+    public ArrayList<VideoObject> videos;
+    public VideoAdapter historyAdapter;
+    public DefaultThumbnails historyStore;
+    public ProgressBar progressBar;
+    public View rootView;
+    public View emptyView;
+    public ItemTouchHelper touchHelper;
+    public Toolbar toolbar;
+    public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.videotube.playings.ACTION_REFRESH_HISTORY")) {
+                HistoryActivity.this.loadHistory();
+            }
+        }
+    };
+
+    public final void showClearDialog() {
+        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(this.activity);
+        builder.setTitle(getResources().getString(R.string.confirm));
+        builder.setMessage(getResources().getString(R.string.message_confirm_delete_all_item_of_history));
+        builder.setCancelable(true);
+        builder.setNegativeButton("Cancel", null);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                HistoryActivity.this.clearAll();
+            }
+        });
+        builder.show();
+    }
+
+    public final void loadHistory() {
+        ActivityWorkerThread activityWorkerThread = this.loadTask;
+        if (activityWorkerThread != null) {
+            activityWorkerThread.cancel();
+        }
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.videos = new ArrayList<>();
+        this.loadTask = new ActivityWorkerThread(this) {
+            @Override
+            public void doWork() {
+                HistoryActivity.this.videos = HistoryActivity.this.historyStore.getAll();
+            }
+
+            @Override
+            public void onWorkFinished() {
+                super.onWorkFinished();
+                HistoryActivity.this.progressBar.setVisibility(View.GONE);
+                HistoryActivity.this.historyAdapter.setData(HistoryActivity.this.videos);
+                if (HistoryActivity.this.videos.size() > 0) {
+                    HistoryActivity.this.emptyView.setVisibility(View.GONE);
+                    MenuItem menuItem = HistoryActivity.this.actionMenuItem;
+                    if (menuItem != null) {
+                        menuItem.setVisible(true);
+                        return;
+                    }
+                    return;
+                }
+                HistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
+                MenuItem menuItem2 = HistoryActivity.this.actionMenuItem;
+                if (menuItem2 != null) {
+                    menuItem2.setVisible(false);
+                }
+            }
+        };
+        this.loadTask.start();
+    }
+
+    private void registerRefreshReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action.videotube.playings.ACTION_REFRESH_HISTORY");
+        registerReceiver(this.refreshReceiver, intentFilter);
+    }
+
+    public final void clearAll() {
+        new ActivityWorkerThread(this) {
+            @Override
+            public void doWork() {
+                HistoryActivity.this.resetAllProgress();
+            }
+
+            @Override
+            public void onWorkFinished() {
+                super.onWorkFinished();
+                HistoryActivity.this.videos = new ArrayList<>();
+                HistoryActivity.this.historyAdapter.setData(HistoryActivity.this.videos);
+                HistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
+            }
+        }.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.floatHelper.getShowFloat() > 0) {
+            Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
+            intent.putExtra("showFloat", this.floatHelper.getShowFloat());
+            sendBroadcast(intent);
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_toolbar_recycleview);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HistoryActivity.this.finish();
+                HistoryActivity.this.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            }
+        });
+        this.activity = this;
+        this.floatHelper = new AppSettings(this);
+        this.historyStore = new DefaultThumbnails(this);
+        this.historyAdapter = new VideoAdapter(this);
+        this.videos = new ArrayList<>();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        this.historyAdapter.setOnItemClickListener(new VideoAdapter.OnVideoClickListener() {
+            @Override
+            public void onItemClick(View view, int i) {
+                AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.videos, i);
+            }
+        });
+        recyclerView.setAdapter(this.historyAdapter);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar.setVisibility(View.GONE);
+        this.rootView = findViewById(R.id.view_root);
+        this.emptyView = findViewById(R.id.view_empty);
+        this.emptyView.setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.txt_empty)).setText("No result");
+        registerRefreshReceiver();
+        setTitle("History");
+        loadHistory();
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(this.historyAdapter));
+        this.touchHelper = itemTouchHelper;
+        this.touchHelper.attachToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_action_clear, menu);
+        this.actionMenuItem = menu.findItem(R.id.action_menu);
+        if (this.videos.size() > 0) {
+            MenuItem menuItem = this.actionMenuItem;
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+            }
+        } else {
+            MenuItem menuItem2 = this.actionMenuItem;
+            if (menuItem2 != null) {
+                menuItem2.setVisible(false);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.refreshReceiver);
+        HardwareReceiver receiver = this.hardwareReceiver;
+        if (receiver != null) {
+            receiver.unregister();
+            this.hardwareReceiver = null;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_menu) {
+            showClearDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerRefreshReceiver();
+    }
+
+    // Clears the watched mark of every listed video and asks the list to reload.
+    public void resetAllProgress() {
+        for (VideoObject videoObject : this.videos) {
+            videoObject.setLastWatched(0);
+            this.historyStore.update(videoObject);
+        }
+        Intent intent = new Intent("action.videotube.playings.ACTION_REFRESH_HISTORY");
+        this.activity.sendBroadcast(intent);
+    }
+
+}

@@ -1,0 +1,217 @@
+package com.pelvovex.softin.ui;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelvovex.softin.MainActivity;
+import com.pelvovex.softin.R;
+
+import org.json.JSONObject;
+
+import unnamed.ActivityWorkerThread;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.HttpClient;
+import unnamed.HttpRequest;
+
+public class HomeActivity extends AppCompatActivity implements View.OnTouchListener {
+    public AppSettings settings;
+    public String appVersion = "";
+    public Button startButton;
+    public ProgressBar progressBar;
+    public View rootView;
+    public boolean readyToStart = false;
+    public ActivityWorkerThread loadTask;
+    public Handler messageHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            if (message.getData().getInt("message") == 1) {
+                if (HomeActivity.this.settings.getAutoStart() == 1) {
+                    HomeActivity.this.openMainActivity();
+                } else {
+                    HomeActivity.this.progressBar.setVisibility(View.GONE);
+                    HomeActivity.this.startButton.setVisibility(View.VISIBLE);
+                    HomeActivity.this.readyToStart = true;
+                }
+            }
+            return false;
+        }
+    });
+
+    // Fetches the remote configuration and stores its values in the settings.
+    public final void loadRemoteConfig() {
+        ActivityWorkerThread activityWorkerThread = this.loadTask;
+        if (activityWorkerThread != null) {
+            activityWorkerThread.cancel();
+            this.loadTask = null;
+        }
+        this.startButton.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.loadTask = new ActivityWorkerThread(this) {
+            @Override
+            public void doWork() {
+                try {
+                    String url = AppUtils.decodeBase64("") + "";
+                    HttpClient httpClient = new HttpClient();
+                    HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                    requestBuilder.url(url);
+                    String body = httpClient.newCall(requestBuilder.build()).execute().body().string();
+                    if (!TextUtils.isEmpty(body) && body.contains("packageName")) {
+                        JSONObject jSONObject = new JSONObject(body);
+                        try {
+                            HomeActivity.this.appVersion = jSONObject.getString("versionApp");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setIsHD(jSONObject.getInt("isHD"));
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setParserOnlineGD(jSONObject.getInt("isParserOnlineGD"));
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setDeveloper(jSONObject.getString("developer"));
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag1(jSONObject.getString("tag1"));
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag2(jSONObject.getString("tag2"));
+                        } catch (Exception e6) {
+                            e6.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag3(jSONObject.getInt("tag3"));
+                        } catch (Exception e7) {
+                            e7.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag4(jSONObject.getInt("tag4"));
+                        } catch (Exception e8) {
+                            e8.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag5(jSONObject.getString("tag5"));
+                        } catch (Exception e9) {
+                            e9.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag6(jSONObject.getString("tag6"));
+                        } catch (Exception e10) {
+                            e10.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag7(jSONObject.getInt("tag7"));
+                        } catch (Exception e11) {
+                            e11.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag8(jSONObject.getInt("tag8"));
+                        } catch (Exception e12) {
+                            e12.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag9(jSONObject.getInt("tag9"));
+                        } catch (Exception e13) {
+                            e13.printStackTrace();
+                        }
+                        try {
+                            HomeActivity.this.settings.setTag10(jSONObject.getInt("tag10"));
+                        } catch (Exception e14) {
+                            e14.printStackTrace();
+                        }
+                    }
+                } catch (Exception e15) {
+                    e15.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onWorkFinished() {
+                super.onWorkFinished();
+                HomeActivity.this.postStatus(1);
+            }
+        };
+        this.loadTask.start();
+    }
+
+    @TargetApi(23)
+    public final void applyStatusBarColor() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(AppUtils.getPrimaryColor(this));
+        }
+    }
+
+    public final void openMainActivity() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("strVersionApp", this.appVersion);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_home);
+        this.settings = new AppSettings(this);
+        this.settings.setStartCounter(0);
+        this.settings.setSessionCounter(0);
+        this.rootView = findViewById(R.id.view_main);
+        this.rootView.setOnTouchListener(this);
+        this.rootView.setBackgroundColor(AppUtils.getPrimaryColor(this));
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        this.startButton = (Button) findViewById(R.id.btn_start_app);
+        this.startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HomeActivity.this.openMainActivity();
+            }
+        });
+        loadRemoteConfig();
+        applyStatusBarColor();
+    }
+
+    public void postStatus(int i) {
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putInt("message", i);
+        message.setData(bundle);
+        this.messageHandler.sendMessage(message);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (!this.readyToStart) {
+            return false;
+        }
+        openMainActivity();
+        return false;
+    }
+
+}

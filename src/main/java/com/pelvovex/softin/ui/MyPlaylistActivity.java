@@ -1,0 +1,166 @@
+package com.pelvovex.softin.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovex.softin.R;
+
+import java.util.ArrayList;
+
+import unnamed.ActivityWorkerThread;
+import unnamed.AppSettings;
+import unnamed.Playlist;
+import unnamed.PlaylistAdapter3;
+import unnamed.PlaylistDbManager;
+import unnamed.PlaylistDialogs;
+
+public class MyPlaylistActivity extends BaseAppCompatActivity {
+    public AppSettings settings;
+    public PlaylistDbManager playlistStore;
+    public RecyclerView recyclerView;
+    public PlaylistAdapter3 playlistAdapter;
+    public ArrayList<Playlist> playlists;
+    public ProgressBar progressBar;
+    public View rootView;
+    public View emptyView;
+    public TextView emptyText;
+    public ActivityWorkerThread loadTask;
+    public Toolbar toolbar;
+    public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST")) {
+                MyPlaylistActivity.this.loadPlaylists();
+            }
+        }
+    };
+
+    public final void loadPlaylists() {
+        ActivityWorkerThread activityWorkerThread = this.loadTask;
+        if (activityWorkerThread != null) {
+            activityWorkerThread.cancel();
+        }
+        this.playlists = new ArrayList<>();
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.loadTask = new ActivityWorkerThread(this) {
+            @Override
+            public void doWork() {
+                MyPlaylistActivity.this.playlists = MyPlaylistActivity.this.playlistStore.getAll();
+            }
+
+            @Override
+            public void onWorkFinished() {
+                super.onWorkFinished();
+                MyPlaylistActivity.this.progressBar.setVisibility(View.GONE);
+                MyPlaylistActivity.this.playlistAdapter.setData(MyPlaylistActivity.this.playlists);
+                View emptyView = MyPlaylistActivity.this.emptyView;
+                int i = MyPlaylistActivity.this.playlists == null || MyPlaylistActivity.this.playlists.size() <= 0
+                        ? View.VISIBLE : View.GONE;
+                emptyView.setVisibility(i);
+            }
+        };
+        this.loadTask.start();
+    }
+
+    // Only playlists without an external id are opened in the local details screen.
+    public final void openPlaylistDetails(Playlist playlist) {
+        if (TextUtils.isEmpty(playlist.getExternalId())) {
+            android.content.Intent intent = new android.content.Intent(this, VideoDetailsOfMyPlaylistIdActivity.class);
+            intent.putExtra("playlistId", playlist.getId());
+            intent.putExtra("playlistName", playlist.getName());
+            startActivity(intent);
+        }
+    }
+
+    private void registerRefreshReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST");
+        intentFilter.addAction("action.videotube.playings.INTENT_HIDDEN_ADS_WHEN_PLAYING");
+        registerReceiver(this.refreshReceiver, intentFilter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.settings.getShowFloat() > 0) {
+            android.content.Intent intent = new android.content.Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
+            intent.putExtra("showFloat", this.settings.getShowFloat());
+            sendBroadcast(intent);
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_toolbar_recycleview);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MyPlaylistActivity.this.onBackPressed();
+            }
+        });
+        setTitle("My Playlist");
+        this.settings = new AppSettings(this);
+        this.playlistStore = new PlaylistDbManager(this);
+        this.rootView = findViewById(R.id.view_root);
+        this.emptyView = findViewById(R.id.view_empty);
+        this.emptyText = (TextView) findViewById(R.id.txt_empty);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.playlistAdapter = new PlaylistAdapter3(this);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setAdapter(this.playlistAdapter);
+        this.playlistAdapter.setOnItemClickListener(new PlaylistAdapter3.OnPlaylistClickListener() {
+            @Override
+            public void onItemClick(View view, int i) {
+                MyPlaylistActivity.this.openPlaylistDetails((Playlist) MyPlaylistActivity.this.playlistAdapter.getItems().get(i));
+            }
+        });
+        loadPlaylists();
+        registerRefreshReceiver();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_add, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(this.refreshReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_add) {
+            PlaylistDialogs.showCreatePlaylistDialog(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+}

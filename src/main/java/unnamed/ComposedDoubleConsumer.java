@@ -1,0 +1,38 @@
+package unnamed;
+
+import org.apache.commons.lang3.function.FailableDoubleConsumer;
+
+/**
+ * Both consumers run through DoubleConsumers.acceptAndThen. Their checked exceptions escape accept
+ * unwrapped, though undeclared.
+ */
+public final class ComposedDoubleConsumer implements FailableDoubleConsumer {
+    public final FailableDoubleConsumer first;
+    public final FailableDoubleConsumer second;
+
+    public ComposedDoubleConsumer(FailableDoubleConsumer first, FailableDoubleConsumer second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void accept(double d) {
+        try {
+            DoubleConsumers.acceptAndThen(first, second, d);
+        } catch (Throwable thrown) {
+            // sneakyThrow never returns; this throw only satisfies the compiler.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public FailableDoubleConsumer andThen(FailableDoubleConsumer consumer) {
+        return DoubleConsumers.$default$andThen(this, consumer);
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class LongStubs {
+    /**
+     * Ignores its argument and always returns 0. It declares Throwable but never throws.
+     */
+    public static int zeroLong(long j) throws Throwable {
+        return 0;
+    }
+}

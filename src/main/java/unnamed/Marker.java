@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Empty interface. */
+public interface Marker<R> {}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+/**
+ * Implementations attach JSON data to views and report through ViewTrackCallback.
+ */
+public interface ViewTracker {
+    JSONObject getViewData(View view);
+
+    void trackView(View view, JSONObject jSONObject, ViewTrackCallback viewTrackCallback, boolean z);
+
+    public interface ViewTrackCallback {
+        void onViewTracked(View view, ViewTracker viewTracker, JSONObject jSONObject);
+    }
+}
