@@ -107,7 +107,7 @@ public class ChoiceAdapter extends BaseAdapter {
             holder.textView.setCheckMarkDrawable(drawable);
         }
         // Read from preferences on every bind, so a changed option shows after the next redraw.
-        int optionPosition = settings.getOptionPosition();
+        int optionPosition = settings.getFloatingSize();
         if (position == optionPosition) {
             holder.textView.setChecked(true);
         } else {

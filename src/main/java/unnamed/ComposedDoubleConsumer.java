@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.commons.lang3.function.FailableDoubleConsumer;
 
 /**
- * Both consumers run through DoubleConsumers.acceptAndThen. Their checked exceptions escape accept
+ * Both consumers run through FailableDoubleConsumers.acceptBoth. Their checked exceptions escape accept
  * unwrapped, though undeclared.
  */
 public final class ComposedDoubleConsumer implements FailableDoubleConsumer {
@@ -18,7 +18,7 @@ public final class ComposedDoubleConsumer implements FailableDoubleConsumer {
     @Override
     public final void accept(double d) {
         try {
-            DoubleConsumers.acceptAndThen(first, second, d);
+            FailableDoubleConsumers.acceptBoth(first, second, d);
         } catch (Throwable thrown) {
             // sneakyThrow never returns; this throw only satisfies the compiler.
             throw sneakyThrow(thrown);
@@ -27,7 +27,7 @@ public final class ComposedDoubleConsumer implements FailableDoubleConsumer {
 
     @Override
     public FailableDoubleConsumer andThen(FailableDoubleConsumer consumer) {
-        return DoubleConsumers.$default$andThen(this, consumer);
+        return FailableDoubleConsumers.defaultAndThen(this, consumer);
     }
 
     // Rethrows any throwable without declaring it

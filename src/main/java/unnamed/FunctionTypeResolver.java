@@ -12,11 +12,11 @@ public class FunctionTypeResolver {
         return typeString.startsWith("truenet.kotlin.jvm.functions.") ? typeString.substring(29) : typeString;
     }
 
-    public FunctionType asFunctionType(FunctionTypeReference reference) {
+    public FunctionType asFunctionType(FunctionType reference) {
         return reference;
     }
 
-    public FunctionSpec asFunctionSpec(FunctionSpecReference reference) {
+    public FunctionSpec asFunctionSpec(FunctionSpec reference) {
         return reference;
     }
 }

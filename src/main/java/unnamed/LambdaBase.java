@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public abstract class LambdaBase implements Serializable {
+public abstract class LambdaBase implements FunctionObject, Serializable {
     /**
      * Set once by the constructor and final afterwards.
      */

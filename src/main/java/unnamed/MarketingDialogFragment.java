@@ -76,7 +76,7 @@ public class MarketingDialogFragment extends DialogFragment {
         // Any failure while loading the image is only logged, so the dialog still shows with its
         // text.
         try {
-            ImageRequest imageRequest = ImageLoader.getInstance().load(imageUrl);
+            ImageRequest imageRequest = ImageLoader.get().load(imageUrl);
             imageRequest.placeholder(R.mipmap.ic_launcher);
             imageRequest.error(R.mipmap.ic_launcher);
             imageRequest.into(imageViewFeature);

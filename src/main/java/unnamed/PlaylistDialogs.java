@@ -106,8 +106,8 @@ public class PlaylistDialogs
 
     public static void showAddToPlaylistDialog(final Context context, final VideoObject video) {
         new AppPreferences(context);
-        PlaylistDao playlistDao = new PlaylistDao(DbProvider.getDatabase(context));
-        final List<Playlist> playlists = playlistDao.getAll();
+        PlaylistDbManager playlistDao = new PlaylistDbManager(context);
+        final List<Playlist> playlists = playlistDao.getPlaylists();
         new AppPreferences(context);
         // entries[i] mirrors playlists.get(i), so the selected position indexes playlists
         // directly.
@@ -329,7 +329,7 @@ public class PlaylistDialogs
      * toast, and the dialog is not reopened.
      */
     public static void showRenamePlaylistDialog(final Context context, final Playlist playlist) {
-        final PlaylistDao playlistDao = new PlaylistDao(DbProvider.getDatabase(context));
+        final PlaylistDbManager playlistDao = new PlaylistDbManager(context);
         final PlaylistDbManager dbManager = new PlaylistDbManager(context);
 
         final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

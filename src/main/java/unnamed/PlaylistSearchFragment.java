@@ -131,7 +131,7 @@ public class PlaylistSearchFragment extends Fragment {
      */
     public void fetchPlaylistUrl() {
         PlaylistIdFetcher parser = new PlaylistIdFetcher(activity);
-        parser.fetch(playlistId, new YoutubeSearchParser.ResultCallback() {
+        parser.fetchPlaylistIds(playlistId, new YoutubeSearchParser.ResultCallback() {
             @Override
             public void onResult(String result) {
                 playlistId = result;

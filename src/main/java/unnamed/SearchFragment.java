@@ -38,6 +38,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SearchFragment extends Fragment {
             "Soundtrack;Sam Hunt;Shawn Mendes;SZA,Sound Track;Sia;Sam Smith;Scotty McCreery;" +
             "Sir Sly;Skillet;Shinedown;Queen;Quality Control;Rae Sremmurd;Rihanna";
     public View searchView, countryView, tabDivider;
-    public SearchPagerAdapter pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public TagFlowLayout tagLayout;
@@ -121,9 +122,9 @@ public class SearchFragment extends Fragment {
         adMobInterstitial.setAdListener(new AdListener() {
 
             @Override
-            public void A() {
+            public void onAdClosed() {
                 // Sends the show-floating broadcast, the counterpart of the hide broadcast sent in
-                // J().
+                // onAdLoaded().
                 activity.sendBroadcast(new Intent("action.videotube.playings.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE"));
             }
 
@@ -134,17 +135,17 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            public void J() {
-                super.J();
-                // The dialog closes and the hide-floating broadcast goes out before h() is called
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The dialog closes and the hide-floating broadcast goes out before show() is called
                 // on the ad.
                 dismissLoadingDialog();
                 activity.sendBroadcast(new Intent("action.videotube.playings.INTENT_HIDE_FLOATING_FOR_SHOW_ADS"));
-                adMobInterstitial.h();
+                adMobInterstitial.show();
             }
 
         });
-        adMobInterstitial.loadAd(AdRequestFactory.create());
+        adMobInterstitial.loadAd(AdRequests.create());
     }
 
     /**
@@ -338,7 +339,7 @@ public class SearchFragment extends Fragment {
 
     public final void initPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
         List<Fragment> fragments = new ArrayList<>();
         videoFragment = new VideoFragment();
@@ -510,8 +511,8 @@ public class SearchFragment extends Fragment {
         item.setQuery(name);
         // The id comes from a persisted counter. With nextId 5 the item gets 5 and the counter
         // becomes 6.
-        item.setId(settings.getNextId());
-        settings.setNextId(settings.getNextId() + 1);
+        item.setId(settings.getSearchId());
+        settings.setSearchId(settings.getSearchId() + 1);
         historyStore.add(item);
         loadHistory();
     }

@@ -140,7 +140,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             else {
                 videoViewHolder.dotImage.setVisibility(View.GONE);
-                videoViewHolder.duration.setText(DurationFormatter.format(video.getDuration()));
+                videoViewHolder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
             }
 
             // The listener is replaced on every bind so it captures this row's video and position,

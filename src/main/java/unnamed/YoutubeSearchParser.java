@@ -15,6 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class YoutubeSearchParser {
 
 	// Reads a text object either as "simpleText" or as the joined "text" of its "runs"
@@ -64,17 +68,17 @@ public class YoutubeSearchParser {
             String pass = NetworkUtils.fetchUrlContent(c, UrlUtils.playlistUrl(appPreferences, query));
             String url = AppUtils.decodeBase64("");
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(url);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 
@@ -125,17 +129,17 @@ public class YoutubeSearchParser {
             String pass = NetworkUtils.fetchUrlContentWithHeaders(c, result);
             String urlapi = AppUtils.decodeBase64("");
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(urlapi);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(urlapi);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 
@@ -186,18 +190,18 @@ public class YoutubeSearchParser {
             String urlapi = AppUtils.decodeBase64("");
             String pass = NetworkUtils.fetchUrlContentWithHeaders(c, search);
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            builder.a("urlSearch", result);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            builder.add("urlSearch", result);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(urlapi);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(urlapi);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 
@@ -254,18 +258,18 @@ public class YoutubeSearchParser {
             String pass = NetworkUtils.fetchUrlContent(c, urlp);
             String url = AppUtils.decodeBase64("");
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            builder.a("urlSearch", urlp);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            builder.add("urlSearch", urlp);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(url);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 
@@ -321,18 +325,18 @@ public class YoutubeSearchParser {
             String url = AppUtils.decodeBase64("");
             String pass = NetworkUtils.fetchUrlContentWithHeaders(c, search);
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            builder.a("urlSearch", query);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            builder.add("urlSearch", query);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(url);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 
@@ -382,18 +386,18 @@ public class YoutubeSearchParser {
             String url = AppUtils.decodeBase64("");
             String pass = NetworkUtils.fetchUrlContent(c, urlapi);
 
-            mc client = new mc();
+            OkHttpClient client = new OkHttpClient();
 
-            gc.a builder = new gc.a();
-            builder.a("content", pass);
-            builder.a("urlSearch", urlapi);
-            gc formBody = builder.b();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("content", pass);
+            builder.add("urlSearch", urlapi);
+            FormBody formBody = builder.build();
 
-            oc.a request = new oc.a();
-            request.h(url);
-            request.f(formBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(formBody);
 
-            String res = client.a(request.a()).execute().c().w();
+            String res = client.newCall(request.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(res)) {
 

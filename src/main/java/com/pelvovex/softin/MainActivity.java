@@ -86,7 +86,7 @@ import unnamed.MarketingDialogFragment;
 import unnamed.MoreFragment;
 import unnamed.PlaylistDialogs;
 import unnamed.SearchFragment;
-import unnamed.SearchHistoryItem;
+import unnamed.HistoryItem;
 import unnamed.SettingsAdapter;
 import unnamed.Suggestion;
 import unnamed.SuggestionsAdapter;
@@ -742,12 +742,12 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
      */
     public void saveSearchHistory(String strQuery) {
         HistoryStore historyStore = new HistoryStore(activity);
-        SearchHistoryItem searchHistoryItem = historyStore.find(strQuery);
+        HistoryItem searchHistoryItem = historyStore.find(strQuery);
         if (searchHistoryItem != null) {
             historyStore.remove(searchHistoryItem);
         }
 
-        SearchHistoryItem historyItem = new SearchHistoryItem();
+        HistoryItem historyItem = new HistoryItem();
         historyItem.setQuery(strQuery);
         historyItem.setId(appPreferences.getSearchId());
         appPreferences.setSearchId(appPreferences.getSearchId() + 1);
@@ -1275,9 +1275,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
             } else {
 
                 // The stored value is forwarded as the "showFloat" extra.
-                if (appPreferences.getFloatShow() > 0) {
+                if (appPreferences.getPlayerSizeMode() > 0) {
                     Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-                    intent.putExtra("showFloat", appPreferences.getFloatShow());
+                    intent.putExtra("showFloat", appPreferences.getPlayerSizeMode());
                     sendBroadcast(intent);
                 } else {
                     // Check premium
@@ -1310,9 +1310,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
                 drawer.closeDrawer(GravityCompat.START);
             } else {
 
-                if (appPreferences.getFloatShow() > 0) {
+                if (appPreferences.getPlayerSizeMode() > 0) {
                     Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-                    intent.putExtra("showFloat", appPreferences.getFloatShow());
+                    intent.putExtra("showFloat", appPreferences.getPlayerSizeMode());
                     sendBroadcast(intent);
 
                 } else {
@@ -1361,9 +1361,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
-                if (appPreferences.getFloatShow() > 0) {
+                if (appPreferences.getPlayerSizeMode() > 0) {
                     Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-                    intent.putExtra("showFloat", appPreferences.getFloatShow());
+                    intent.putExtra("showFloat", appPreferences.getPlayerSizeMode());
                     sendBroadcast(intent);
                 } else {
 
@@ -1720,13 +1720,13 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                adsBannerAdmob.setVisibility(View.GONE);
+                adsBannerFacebook.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ad loaded callback
-                adsBannerAdmob.setVisibility(View.VISIBLE);
+                adsBannerFacebook.setVisibility(View.VISIBLE);
             }
 
             @Override

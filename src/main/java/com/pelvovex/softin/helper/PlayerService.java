@@ -418,6 +418,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
         @JavascriptInterface
         public void onPlayerError(String error) {
+            playerHandler.sendEmptyMessage(6);
+            playerHandler.sendEmptyMessage(4);
         }
     }
 
@@ -485,6 +487,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                     if(isDragging) {
                         closePlayer(playerPrefs.isAppVisible());
                         isDragging = false;
+                        break;
                     }
                 }
                 if (!isFullScreen) {
@@ -523,7 +526,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                     }
                 } else if (dragParams.y < heightDimension - 50) {
                     if (!isFullScreen) {
-                        sendBroadcast(new Intent(INTENT_MOVE_TO_FLOATING_BOTTOM));
+                        sendBroadcast(new Intent(INTENT_SHOW_DELETE_FLOATING));
                         isDragging = false;
                     }
                 }
@@ -1032,7 +1035,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
             return;
         }
         dialogShown = true;
-        AlertDialog.Builder builder = AppUtils.createDialogBuilder(context);
+        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(context);
         builder.setTitle("Oops");
         builder.setCancelable(false);
         String string = getResources().getString(R.string.oops_message);
@@ -1352,7 +1355,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     public final void applyThemeColors() {
-        upNextTitle.setBackground(AppUtils.createBackground(ContextCompat.getColor(context, R.color.view_content_background), Color.WHITE));
+        upNextTitle.setBackground(AppUtils.createTwoColorDrawable(ContextCompat.getColor(context, R.color.view_content_background), Color.WHITE));
         nextImage.setColorFilter(AppUtils.getAccentColor(context));
         backImage.setColorFilter(AppUtils.getAccentColor(context));
         playPauseImage.setColorFilter(AppUtils.getAccentColor(context));
@@ -1519,10 +1522,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         // Every play takes the next history index, so replaying an existing entry gives it a new,
         // higher index.
         getCurrentVideo().setHistoryIndex(playerPrefs.getHistoryCounter());
-        if (historyManager.contains(getCurrentVideo().getVideoId())) {
-            historyManager.update(getCurrentVideo());
+        if (historyManager.containsVideo(getCurrentVideo().getVideoId())) {
+            historyManager.updateVideo(getCurrentVideo());
         } else
-            historyManager.insert(getCurrentVideo());
+            historyManager.addVideo(getCurrentVideo());
         playerPrefs.setHistoryCounter(playerPrefs.getHistoryCounter() + 1);
         sendBroadcast(new Intent(ACTION_REFRESH_HISTORY));
     }

@@ -265,7 +265,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
         initHardwareReceiver();
         // Broadcasts are handled from onCreate until onPause, then again from each onResume.
         registerBroadcastReceiver();
-        dataHelper.setAppOpened(true);
+        dataHelper.setAppRunning(true);
     }
 
 

@@ -179,7 +179,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
                 // The list is emptied locally at once. The refresh broadcast from markAllDeleted
                 // also triggers a reload from bookmarkDao.
                 bookmarks = new ArrayList<>();
-                adapter.setItems(bookmarks);
+                adapter.setVideos(bookmarks);
                 emptyView.setVisibility(View.VISIBLE);
 
             }
@@ -223,7 +223,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
             public void onWorkFinished() {
                 super.onWorkFinished();
                 progressBar.setVisibility(View.GONE);
-                adapter.setItems(bookmarks);
+                adapter.setVideos(bookmarks);
                 if (bookmarks.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     if (clearMenuItem != null) {
@@ -246,9 +246,9 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         // With a positive float count, back broadcasts that count instead of closing the screen.
         // The activity stays open.
-        if(dataHelper2.getFloatCount()>0){
+        if(dataHelper2.getPlayerSizeMode()>0){
             Intent i = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            i.putExtra("showFloat", dataHelper2.getFloatCount());
+            i.putExtra("showFloat", dataHelper2.getPlayerSizeMode());
             sendBroadcast(i);
         }else{
             finish();
@@ -256,11 +256,11 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     }
 
     public void markAllDeleted(){
-        // Only the bookmarks currently loaded in memory are touched. Each one gets setDeleted(0)
+        // Only the bookmarks currently loaded in memory are touched. Each one gets setFavoriteId(0)
         // and is written back.
         for(VideoObject obj: bookmarks){
-            obj.setDeleted(0);
-            bookmarkDao.update(obj);
+            obj.setFavoriteId(0);
+            bookmarkDao.updateVideo(obj);
         }
         // Every receiver registered for this action reloads, this activity included.
         Intent broadcast = new Intent("action.videotube.playings.ACTION_REFESH_BOOKMARKS");

@@ -27,7 +27,7 @@ import com.pelvovex.softin.utils.HardwareReceiver;
 import java.util.ArrayList;
 
 import unnamed.ActivityWorkerThread;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.DefaultThumbnails;
 import unnamed.SwipeToDeleteCallback;
@@ -35,7 +35,7 @@ import unnamed.VideoAdapter;
 
 public class HistoryActivity extends BaseAppCompatActivity {
     public Activity activity;
-    public AppSettings floatHelper;
+    public AppPreferences floatHelper;
     public ActivityWorkerThread loadTask;
     public MenuItem actionMenuItem;
     public ArrayList<VideoObject> videos;
@@ -80,14 +80,14 @@ public class HistoryActivity extends BaseAppCompatActivity {
         this.loadTask = new ActivityWorkerThread(this) {
             @Override
             public void doWork() {
-                HistoryActivity.this.videos = HistoryActivity.this.historyStore.getAll();
+                HistoryActivity.this.videos = HistoryActivity.this.historyStore.getRecentVideos();
             }
 
             @Override
             public void onWorkFinished() {
                 super.onWorkFinished();
                 HistoryActivity.this.progressBar.setVisibility(View.GONE);
-                HistoryActivity.this.historyAdapter.setData(HistoryActivity.this.videos);
+                HistoryActivity.this.historyAdapter.setVideos(HistoryActivity.this.videos);
                 if (HistoryActivity.this.videos.size() > 0) {
                     HistoryActivity.this.emptyView.setVisibility(View.GONE);
                     MenuItem menuItem = HistoryActivity.this.actionMenuItem;
@@ -124,7 +124,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
             public void onWorkFinished() {
                 super.onWorkFinished();
                 HistoryActivity.this.videos = new ArrayList<>();
-                HistoryActivity.this.historyAdapter.setData(HistoryActivity.this.videos);
+                HistoryActivity.this.historyAdapter.setVideos(HistoryActivity.this.videos);
                 HistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
             }
         }.start();
@@ -132,9 +132,9 @@ public class HistoryActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.floatHelper.getShowFloat() > 0) {
+        if (this.floatHelper.getPlayerSizeMode() > 0) {
             Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            intent.putExtra("showFloat", this.floatHelper.getShowFloat());
+            intent.putExtra("showFloat", this.floatHelper.getPlayerSizeMode());
             sendBroadcast(intent);
             return;
         }
@@ -156,7 +156,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
             }
         });
         this.activity = this;
-        this.floatHelper = new AppSettings(this);
+        this.floatHelper = new AppPreferences(this);
         this.historyStore = new DefaultThumbnails(this);
         this.historyAdapter = new VideoAdapter(this);
         this.videos = new ArrayList<>();
@@ -164,7 +164,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        this.historyAdapter.setOnItemClickListener(new VideoAdapter.OnVideoClickListener() {
+        this.historyAdapter.setOnItemClickListener(new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.videos, i);
@@ -232,8 +232,8 @@ public class HistoryActivity extends BaseAppCompatActivity {
     // Clears the watched mark of every listed video and asks the list to reload.
     public void resetAllProgress() {
         for (VideoObject videoObject : this.videos) {
-            videoObject.setLastWatched(0);
-            this.historyStore.update(videoObject);
+            videoObject.setHistoryIndex(0);
+            this.historyStore.updateVideo(videoObject);
         }
         Intent intent = new Intent("action.videotube.playings.ACTION_REFRESH_HISTORY");
         this.activity.sendBroadcast(intent);

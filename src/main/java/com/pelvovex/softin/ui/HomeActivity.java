@@ -23,13 +23,13 @@ import com.pelvovex.softin.R;
 import org.json.JSONObject;
 
 import unnamed.ActivityWorkerThread;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class HomeActivity extends AppCompatActivity implements View.OnTouchListener {
-    public AppSettings settings;
+    public AppPreferences settings;
     public String appVersion = "";
     public Button startButton;
     public ProgressBar progressBar;
@@ -66,8 +66,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             public void doWork() {
                 try {
                     String url = AppUtils.decodeBase64("") + "";
-                    HttpClient httpClient = new HttpClient();
-                    HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(url);
                     String body = httpClient.newCall(requestBuilder.build()).execute().body().string();
                     if (!TextUtils.isEmpty(body) && body.contains("packageName")) {
@@ -83,12 +83,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                             e2.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setParserOnlineGD(jSONObject.getInt("isParserOnlineGD"));
+                            HomeActivity.this.settings.setSearchMode(jSONObject.getInt("isParserOnlineGD"));
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setDeveloper(jSONObject.getString("developer"));
+                            HomeActivity.this.settings.setDeveloperId(jSONObject.getString("developer"));
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -178,9 +178,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
-        this.settings = new AppSettings(this);
-        this.settings.setStartCounter(0);
-        this.settings.setSessionCounter(0);
+        this.settings = new AppPreferences(this);
+        this.settings.setLaunchState(0);
+        this.settings.setRunCount(0);
         this.rootView = findViewById(R.id.view_main);
         this.rootView.setOnTouchListener(this);
         this.rootView.setBackgroundColor(AppUtils.getPrimaryColor(this));

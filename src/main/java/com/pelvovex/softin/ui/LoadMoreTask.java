@@ -25,9 +25,9 @@ public class LoadMoreTask extends ActivityWorkerThread {
     public void doWork() {
         // A data source other than 1 or 2 leaves items empty, so finishing only removes the
         // loading row.
-        if (owner.prefs.getDataSource() == 0x1) {
+        if (owner.prefs.getSearchMode() == 0x1) {
             YoutubeSearchParser.searchVideosFromApi(owner.hostActivity, owner.continuationToken, new ListLoadedCallback(this));
-        } else if (owner.prefs.getDataSource() == 0x2) {
+        } else if (owner.prefs.getSearchMode() == 0x2) {
             YoutubeSearchParser.parseVideoContinuation(owner.hostActivity, owner.continuationToken, new ListLoadedFallbackCallback(this));
         }
     }

@@ -22,17 +22,17 @@ import com.pelvovex.softin.R;
 import java.util.ArrayList;
 
 import unnamed.ActivityWorkerThread;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.Playlist;
-import unnamed.PlaylistAdapter3;
+import unnamed.UserPlaylistAdapter;
 import unnamed.PlaylistDbManager;
 import unnamed.PlaylistDialogs;
 
 public class MyPlaylistActivity extends BaseAppCompatActivity {
-    public AppSettings settings;
+    public AppPreferences settings;
     public PlaylistDbManager playlistStore;
     public RecyclerView recyclerView;
-    public PlaylistAdapter3 playlistAdapter;
+    public UserPlaylistAdapter playlistAdapter;
     public ArrayList<Playlist> playlists;
     public ProgressBar progressBar;
     public View rootView;
@@ -59,14 +59,14 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
         this.loadTask = new ActivityWorkerThread(this) {
             @Override
             public void doWork() {
-                MyPlaylistActivity.this.playlists = MyPlaylistActivity.this.playlistStore.getAll();
+                MyPlaylistActivity.this.playlists = MyPlaylistActivity.this.playlistStore.getPlaylists();
             }
 
             @Override
             public void onWorkFinished() {
                 super.onWorkFinished();
                 MyPlaylistActivity.this.progressBar.setVisibility(View.GONE);
-                MyPlaylistActivity.this.playlistAdapter.setData(MyPlaylistActivity.this.playlists);
+                MyPlaylistActivity.this.playlistAdapter.setItems(MyPlaylistActivity.this.playlists);
                 View emptyView = MyPlaylistActivity.this.emptyView;
                 int i = MyPlaylistActivity.this.playlists == null || MyPlaylistActivity.this.playlists.size() <= 0
                         ? View.VISIBLE : View.GONE;
@@ -95,9 +95,9 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.settings.getShowFloat() > 0) {
+        if (this.settings.getPlayerSizeMode() > 0) {
             android.content.Intent intent = new android.content.Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            intent.putExtra("showFloat", this.settings.getShowFloat());
+            intent.putExtra("showFloat", this.settings.getPlayerSizeMode());
             sendBroadcast(intent);
             return;
         }
@@ -120,19 +120,19 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
             }
         });
         setTitle("My Playlist");
-        this.settings = new AppSettings(this);
+        this.settings = new AppPreferences(this);
         this.playlistStore = new PlaylistDbManager(this);
         this.rootView = findViewById(R.id.view_root);
         this.emptyView = findViewById(R.id.view_empty);
         this.emptyText = (TextView) findViewById(R.id.txt_empty);
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        this.playlistAdapter = new PlaylistAdapter3(this);
+        this.playlistAdapter = new UserPlaylistAdapter(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setAdapter(this.playlistAdapter);
-        this.playlistAdapter.setOnItemClickListener(new PlaylistAdapter3.OnPlaylistClickListener() {
+        this.playlistAdapter.setOnItemClickListener(new UserPlaylistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 MyPlaylistActivity.this.openPlaylistDetails((Playlist) MyPlaylistActivity.this.playlistAdapter.getItems().get(i));

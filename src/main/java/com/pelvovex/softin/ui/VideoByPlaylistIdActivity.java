@@ -100,7 +100,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
      * message 2.
      */
     public void resolvePlaylistId() {
-        new PlaylistIdFetcher(hostActivity).resolve(playlistSource, new YoutubeSearchParser.ResultCallback() {
+        new PlaylistIdFetcher(hostActivity).fetchPlaylistIds(playlistSource, new YoutubeSearchParser.ResultCallback() {
             @Override
             public void onResult(String result) {
                 VideoByPlaylistIdActivity.this.playlistSource = result;
@@ -189,9 +189,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
      * Any data source other than 1 or 2 loads nothing, and the progress bar stays hidden.
      */
     public void loadPlaylist() {
-        if (prefs.getDataSource() == 0x1) {
+        if (prefs.getSearchMode() == 0x1) {
             loadPlaylistVideos();
-        } else if (prefs.getDataSource() == 0x2) {
+        } else if (prefs.getSearchMode() == 0x2) {
             loadPlaylistPage();
         }
     }
@@ -249,7 +249,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                 super.onWorkFinished();
                 // Results are shown only if the data source is still 1. If it changed during the
                 // load, the list stays hidden and the progress bar stays visible.
-                if (prefs.getDataSource() == 1) {
+                if (prefs.getSearchMode() == 1) {
                     isLoading = false;
                     adapter.setVideos(videos);
                     progressBar.setVisibility( View.GONE);
@@ -268,9 +268,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         // While showFloat is positive, back broadcasts that value and keeps this activity open.
-        if (prefs.getShowFloat() > 0) {
+        if (prefs.getPlayerSizeMode() > 0) {
             Intent intentShowFloat = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            intentShowFloat.putExtra("showFloat", prefs.getShowFloat());
+            intentShowFloat.putExtra("showFloat", prefs.getPlayerSizeMode());
             sendBroadcast(intentShowFloat);
             return;
         }

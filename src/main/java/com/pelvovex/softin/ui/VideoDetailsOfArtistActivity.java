@@ -319,9 +319,9 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         // While a floating player is open, Back asks it to show itself and keeps this screen open.
-        if (this.preferences.getFloatCount() > 0) {
+        if (this.preferences.getPlayerSizeMode() > 0) {
             Intent showFloatIntent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            showFloatIntent.putExtra("showFloat", this.preferences.getFloatCount());
+            showFloatIntent.putExtra("showFloat", this.preferences.getPlayerSizeMode());
             sendBroadcast(showFloatIntent);
             return;
         }

@@ -60,11 +60,11 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back only closes the screen when getShowFloat() is 0 or less; otherwise it broadcasts
+        // Back only closes the screen when getPlayerSizeMode() is 0 or less; otherwise it broadcasts
         // the float-show action with that value and the activity stays open.
-        if (floatHelper.getShowFloat() > 0) {
+        if (floatHelper.getPlayerSizeMode() > 0) {
             Intent i = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            i.putExtra("showFloat", floatHelper.getShowFloat());
+            i.putExtra("showFloat", floatHelper.getPlayerSizeMode());
             sendBroadcast(i);
         }
         else {
@@ -128,7 +128,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         menuInflater.inflate(R.menu.menu_action_clear, menu);
         clearMenuItem = menu.findItem(R.id.action_menu);
         // The menu may be built before or after the load finishes, so visibility is set both here
-        // and in the load's onComplete.
+        // and in the load's onWorkFinished.
         if(videos.size() > 0)
         {
             if(clearMenuItem != null) clearMenuItem.setVisible(true);
@@ -196,14 +196,14 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         loadTask = new ActivityWorkerThread(this) {
 
             @Override
-            public void doInBackground() {
-                // Assigned on the worker thread; onComplete reads the result to fill the adapter.
-                videos = dataSource.getVideosOfPlaylist(playlistId);
+            public void doWork() {
+                // Assigned on the worker thread; onWorkFinished reads the result to fill the adapter.
+                videos = dataSource.getPlaylistVideos(playlistId);
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onWorkFinished() {
+                super.onWorkFinished();
                 progressBar.setVisibility(View.GONE);
                 adapter.setVideos(videos);
                 // An empty result shows the empty view and hides the clear action.
@@ -264,13 +264,13 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         new ActivityWorkerThread(this) {
 
             @Override
-            public void doInBackground() {
+            public void doWork() {
                 clearPlaylistInDb();
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onWorkFinished() {
+                super.onWorkFinished();
                 videos = new ArrayList<VideoObject>();
                 adapter.setVideos(videos);
                 // videos was just replaced by an empty list, so the empty view is always shown
@@ -289,7 +289,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         // Deletes the playlist's video rows first, then writes a Playlist with the same id, two
         // empty strings and 0.
         playlistDao.deleteByPlaylistId(playlistId);
-        playlistRepo.update(new Playlist(this.playlistId, "", "", 0));
+        playlistRepo.updatePlaylist(new Playlist(this.playlistId, "", "", 0));
         // Notifies every registered receiver, including this screen's own, to reload the playlist.
         Intent intent = new Intent("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST");
         activity6.sendBroadcast(intent);

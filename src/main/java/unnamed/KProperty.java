@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A property: a callable that reads a value. */
+public interface KProperty<R> extends Marker<R> {}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Order of work in {@link PriorityExecutor}: the higher ordinal runs first. */
+public enum Priority {
+    NORMAL,
+    HIGH
+}

@@ -1,0 +1,13 @@
+// A stand-in for the Facebook Audience Network SDK (com.facebook.ads), for this app's host here
+// (Robolectric, no ad network): the callbacks of a banner load.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
