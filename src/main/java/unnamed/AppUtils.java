@@ -168,7 +168,7 @@ public final class AppUtils {
         String[] units = {"K", "M", "B"};
         double value = count;
         int unit = -1;
-        while (value >= 1000 && unit < units.length - 1) {
+        while (value >= 999.95 && unit < units.length - 1) { // 999.95 would show as "1000"
             value /= 1000;
             unit++;
         }

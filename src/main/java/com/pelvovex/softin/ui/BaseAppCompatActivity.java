@@ -182,6 +182,8 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
         filter.addAction("action.videotube.playings.INTENT_CHANGE_STATUSBAR_COLOR");
         filter.addAction("action.videotube.playings.INTENT_IS_SCREEN");
         filter.addAction("action.videotube.playings.INTENT_CHANGE_SCREEN");
+        filter.addAction("action.videotube.playings.INTENT_LOCK_SCREEN");
+        filter.addAction("action.videotube.playings.ACTION_NOTIFICATION_CLOSE");
         filter.addAction("action.videotube.playings.INTENT_BACK_ROTATE_SCREEN");
         filter.addAction("action.videotube.playings.INTENT_CHANGE_FULL_SCREEN");
         filter.addAction("action.videotube.playings.ACTION_FORCE");

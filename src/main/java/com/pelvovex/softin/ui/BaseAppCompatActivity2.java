@@ -28,7 +28,7 @@ import unnamed.AppUtils;
 
 /**
  * Same behaviour as BaseAppCompatActivity, but abstract and without a preferences field. The
- * home-key callbacks are left to subclasses. This filter also includes the lock-screen action.
+ * home-key callbacks are left to subclasses.
  */
 @SuppressLint("LongLogTag")
 public abstract class BaseAppCompatActivity2 extends AppCompatActivity implements HardwareReceiver.HomeKeyListener, MyBroadcastReceiver.ReceiveListener {
@@ -165,6 +165,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
         filter.addAction("action.videotube.playings.INTENT_IS_SCREEN");
         filter.addAction("action.videotube.playings.INTENT_CHANGE_SCREEN");
         filter.addAction("action.videotube.playings.INTENT_LOCK_SCREEN");
+        filter.addAction("action.videotube.playings.ACTION_NOTIFICATION_CLOSE");
         filter.addAction("action.videotube.playings.INTENT_BACK_ROTATE_SCREEN");
         filter.addAction("action.videotube.playings.INTENT_CHANGE_FULL_SCREEN");
         filter.addAction("action.videotube.playings.ACTION_FORCE");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 public class MyBroadcastReceiver extends BroadcastReceiver {
     public Context context;
     public ReceiveListener listener;
@@ -18,7 +20,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void register(IntentFilter intentFilter) {
-        this.context.registerReceiver(this, intentFilter);
+        ContextCompat.registerReceiver(this.context, this, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void setListener(ReceiveListener receiveListener) {
