@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvovex.softin.MainActivity;
 import com.pelvovex.softin.R;
@@ -28,12 +29,12 @@ public class HomePageTest {
         ShadowActivity shadow = shadowOf(main);
         View home = main.discoverFragment.getView();
         ListView artists = home.findViewById(R.id.list_artists);
-        String name = artists.getAdapter().getItem(1).toString();
-        artists.performItemClick(artists.getChildAt(1), 1, 1);
+        View row = artists.getChildAt(1);
+        assertEquals("Adele", ((TextView) row).getText().toString());
+        artists.performItemClick(row, 1, 1);
         Intent artist = shadow.getNextStartedActivity();
         assertEquals(VideoDetailsOfArtistActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals("Adele", artist.getStringExtra("KEY_ARTIST_OBJECT"));
-        assertEquals(name, ((android.widget.TextView) artists.getChildAt(1)).getText().toString());
 
         home.findViewById(R.id.txt_my_playlist).performClick();
         assertEquals(MyPlaylistActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvovex.softin.R;
 import com.pelvovex.softin.TestSupport;
 import com.pelvovex.softin.model.VideoObject;
+import com.pelvovex.softin.ui.HistoryActivity;
 import com.pelvovex.softin.ui.MyPlaylistActivity;
 import com.pelvovex.softin.ui.VideoDetailsOfMyPlaylistIdActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,19 @@ public class RowMenusTest {
         menu.getMenu().performIdentifierAction(R.id.menu_remove_playlist, 0);
         TestSupport.waitUntil(() -> videos.adapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, videos.emptyView.getVisibility());
+    }
+
+    /** Outside a user playlist (here History) a video row offers no removal: it has no playlist to leave. */
+    @Test
+    public void historyRowMenuHasNoRemoval() {
+        VideoObject video = new VideoObject();
+        video.v("vid1");
+        video.setHistoryIndex(1);
+        new DefaultThumbnails(RuntimeEnvironment.getApplication()).addVideo(video);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        PopupMenu menu = openRowMenu((RecyclerView) history.findViewById(R.id.recycle_view));
+        assertFalse(menu.getMenu().findItem(R.id.menu_remove_playlist).isVisible());
+        assertTrue(menu.getMenu().findItem(R.id.menu_add_favorite).isVisible());
     }
 
     /** Waits for the list's first row and taps its menu button. */
