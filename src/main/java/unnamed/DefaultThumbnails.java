@@ -39,6 +39,7 @@ public class DefaultThumbnails {
         values.put("history_index", Math.max(video.getHistoryIndex(), 0));
         values.put("favorite_id", Math.max(video.getFavoriteId(), 0));
         db.insert("videos", null, values);
+        forgetMarks(video);
     }
 
     // Writes the details and only the marks set on this object (-1: keep the stored mark).
@@ -51,6 +52,14 @@ public class DefaultThumbnails {
             values.put("favorite_id", video.getFavoriteId());
         }
         db.update("videos", values, "video_id = ?", new String[]{video.getVideoId()});
+        forgetMarks(video);
+    }
+
+    // Once written, a mark is the row's: the same object stored again (the player's queued video)
+    // must not write it back over a later change.
+    private static void forgetMarks(VideoObject video) {
+        video.setHistoryIndex(-1);
+        video.setFavoriteId(-1);
     }
 
     // Favorites, the newest first.

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * A video of the site. The parser fills it through the short setters (v id, t title, l author,
  * q thumbnail, m date text, n duration in seconds, u view count); the screens read the getters.
- * The two list marks (history order, favorite order) are -1 until set on this object: the store
- * then keeps the stored value, so setting one mark never touches the other. 0 means "not in that
- * list".
+ * The two list marks (history order, favorite order) are -1 until set on this object and again
+ * once the store has written them: the store keeps the stored value of a -1 mark, so setting one
+ * mark never touches the other. 0 means "not in that list".
  */
 public class VideoObject implements Parcelable {
     private String videoId = "";
