@@ -11,6 +11,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -31,6 +33,8 @@ public class BitmapUtils {
             newurl = new URL(url);
             HttpGet httpRequest = new HttpGet(newurl.toURI());
             HttpClient httpclient = new DefaultHttpClient();
+            // Android's own older SSLSocketFactory shadows httpclient's: register https the way both take.
+            httpclient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
             HttpEntity entity = response.getEntity();
             // The whole response body is held in memory before decoding starts.

@@ -7,9 +7,4 @@ public final class ClassTypeProvider implements TypeProvider {
     public ClassTypeProvider(Class jClass) {
         this.jClass = jClass;
     }
-
-    @Override
-    public Class getJClass() {
-        return jClass;
-    }
 }

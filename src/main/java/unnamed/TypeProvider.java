@@ -1,6 +1,5 @@
 package unnamed;
 
-/** Gives the Java class behind a type. */
+/** Stands for a type, as {@link FunctionTypeResolver#createProvider} hands it out. */
 public interface TypeProvider {
-    Class getJClass();
 }

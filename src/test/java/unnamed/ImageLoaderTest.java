@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.pelvovex.softin.R;
+import com.pelvovex.softin.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** An image request shows the placeholder, then the image read from an asset or the site, or the error drawable. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void site() throws Exception {
+        TestSupport.startSite();
+    }
+
+    @Test
+    public void showsPlaceholderThenImageOrError() {
+        final ImageView asset = load("file:///android_asset/sample.png");
+        final ImageView thumbnail = load("https://i.ytimg.com/vi/lib8video/default.jpg");
+        final ImageView missing = load("https://i.ytimg.com/missing.jpg");
+        for (ImageView view : new ImageView[]{asset, thumbnail, missing}) {
+            assertTrue(shows(view, R.drawable.thumb_no_fill_image));
+        }
+
+        TestSupport.waitUntil(() -> !shows(asset, R.drawable.thumb_no_fill_image)
+                && !shows(thumbnail, R.drawable.thumb_no_fill_image) && !shows(missing, R.drawable.thumb_no_fill_image));
+        Bitmap image = bitmap(asset);
+        assertEquals(24, image.getWidth());
+        assertEquals(Color.rgb(0x2E, 0x7D, 0x32), image.getPixel(12, 12));
+        assertEquals(120, bitmap(thumbnail).getWidth());
+        assertEquals(90, bitmap(thumbnail).getHeight());
+        assertTrue(shows(missing, R.mipmap.ic_launcher));
+    }
+
+    private ImageView load(String url) {
+        ImageView view = new ImageView(context);
+        ImageLoader.get().load(url).placeholder(R.drawable.thumb_no_fill_image).error(R.mipmap.ic_launcher).into(view);
+        return view;
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private boolean shows(ImageView view, int resId) {
+        return bitmap(view).sameAs(((BitmapDrawable) context.getDrawable(resId)).getBitmap());
+    }
+}
