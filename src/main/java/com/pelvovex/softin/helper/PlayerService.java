@@ -205,6 +205,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 onScreenOff();
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                screenTurnedOff = false;
             } else if (ACTION_SHOW_MESSAGE.equals(action)) {
                 String show = intent.getStringExtra("show");
                 String name = intent.getStringExtra("name");
@@ -1675,7 +1677,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            PendingIntent sendIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sendIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 sendIntent.send();
             } catch (PendingIntent.CanceledException e) {
