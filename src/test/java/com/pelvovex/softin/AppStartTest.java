@@ -48,7 +48,7 @@ public class AppStartTest {
         String[] names = {"2-home-page", "3-search-page", "4-more-page"};
         for (int i = 0; i < 3; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertEquals(i, pager.getCurrentItem());
             TestSupport.snap(main, names[i]);
         }
