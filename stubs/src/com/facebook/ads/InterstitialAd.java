@@ -4,15 +4,12 @@
 // full-screen dialog (onInterstitialDisplayed); closing it reports onInterstitialDismissed.
 package com.facebook.ads;
 
-import android.app.Activity;
-import android.app.Dialog;
+import adstandin.FullScreenAd;
+
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import java.util.EnumSet;
 
@@ -53,19 +50,12 @@ public class InterstitialAd implements Ad {
     public boolean show(InterstitialShowAdConfig config) {
         if (!loaded || destroyed) return false;
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView text = new TextView(context);
-        text.setText("Facebook ad " + placementId);
-        dialog.setContentView(text);
-        if (!(context instanceof Activity)) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        FullScreenAd.show(context, "Facebook ad " + placementId, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (!destroyed) listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
-        dialog.show();
         handler.post(new Runnable() {
             @Override
             public void run() {

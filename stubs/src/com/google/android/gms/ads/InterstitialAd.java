@@ -4,15 +4,12 @@
 // a loaded ad as a full-screen dialog (onAdOpened); closing it reports onAdClosed.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
-import android.app.Dialog;
+import adstandin.FullScreenAd;
+
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 public class InterstitialAd {
     private final Context context;
@@ -49,19 +46,12 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView text = new TextView(context);
-        text.setText("AdMob ad " + adUnitId);
-        dialog.setContentView(text);
-        if (!(context instanceof Activity)) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        FullScreenAd.show(context, "AdMob ad " + adUnitId, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (listener != null) listener.onAdClosed();
             }
         });
-        dialog.show();
         handler.post(new Runnable() {
             @Override
             public void run() {

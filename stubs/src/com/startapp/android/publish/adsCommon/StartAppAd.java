@@ -5,15 +5,12 @@
 // reports adHidden.
 package com.startapp.android.publish.adsCommon;
 
-import android.app.Activity;
-import android.app.Dialog;
+import adstandin.FullScreenAd;
+
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
@@ -60,19 +57,12 @@ public class StartAppAd extends Ad {
             return false;
         }
         received = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView text = new TextView(context);
-        text.setText("StartApp ad " + StartAppSDK.appId);
-        dialog.setContentView(text);
-        if (!(context instanceof Activity)) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        FullScreenAd.show(context, "StartApp ad " + StartAppSDK.appId, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.adHidden(StartAppAd.this);
             }
         });
-        dialog.show();
         handler.post(new Runnable() {
             @Override
             public void run() {
