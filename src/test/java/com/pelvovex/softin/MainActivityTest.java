@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
@@ -30,6 +31,7 @@ import unnamed.MarketingDialogFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchPagesAndBackClearsSearchThenAsksToExit() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a user's taps leave it
         MainActivity main = launch("");
         int primary = AppUtils.getPrimaryColor(main);
         int[] tabs = {R.id.ll_bottom_search, R.id.ll_bottom_more, R.id.ll_bottom_discover};
@@ -85,6 +88,11 @@ public class MainActivityTest {
         assertEquals("", main.searchInput.getText().toString());
         assertEquals("", main.strQuery);
         assertFalse(main.isFinishing());
+        Dialog cleared = ShadowDialog.getLatestDialog();
+        main.onBackPressed(); // the second Back asks to exit
+        idle();
+        assertNotSame(cleared, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Home page: Back shows the exit dialog; its Exit closes the screen.
         main.findViewById(R.id.ll_bottom_discover).performClick();
@@ -103,6 +111,7 @@ public class MainActivityTest {
         Application app = main.getApplication();
         RecyclerView settings = main.findViewById(R.id.recycle_view_setting);
         RecyclerView about = main.findViewById(R.id.recycle_view_about);
+        assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.txt_version_app)).getText().toString());
 
         // Player size: choosing the third size stores it and tells the player.
         settings.getChildAt(0).performClick();

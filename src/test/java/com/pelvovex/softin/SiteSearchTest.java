@@ -151,5 +151,9 @@ public class SiteSearchTest {
         scrollForMore(playlist, playlist.recyclerView);
         assertEquals(12, playlist.adapter.getItemCount());
         assertTrue(playlist.adapter.getVideos().get(11).getDuration() > 0);
+
+        VideoByPlaylistIdActivity empty = Robolectric.buildActivity(VideoByPlaylistIdActivity.class).setup().get();
+        TestSupport.waitUntil(() -> empty.findViewById(R.id.txt_empty).isShown());
+        assertEquals(0, empty.adapter.getItemCount());
     }
 }

@@ -333,7 +333,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         progressBar = (ProgressBar) findViewById( R.id.progressbar);
         progressBar.setVisibility( ProgressBar.GONE);
         emptyView = findViewById( R.id.view_empty);
-        emptyView.setVisibility( View.GONE);
+        emptyView.setVisibility( View.VISIBLE);
         emptyText = (TextView) findViewById( R.id.txt_empty);
         emptyText.setText( "No result");
         // Must come after progressBar and emptyText are looked up, because the load methods change

@@ -2,6 +2,7 @@ package com.pelvovex.softin.ui;
 
 import android.content.Intent;
 
+import com.pelvovex.softin.R;
 import com.pelvovex.softin.SiteSearchTest;
 import com.pelvovex.softin.TestSupport;
 import com.pelvovex.softin.model.VideoObject;
@@ -36,5 +37,11 @@ public class ArtistVideosTest {
         for (VideoObject video : artist.adapter.getVideos()) {
             assertEquals("Northwind Piano", video.getAuthor());
         }
+
+        String home = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.home_artists)[0];
+        VideoDetailsOfArtistActivity homeArtist = Robolectric.buildActivity(VideoDetailsOfArtistActivity.class,
+                new Intent(intent).putExtra("KEY_ARTIST_OBJECT", home)).setup().get();
+        TestSupport.waitUntil(() -> homeArtist.adapter.getItemCount() > 0);
+        assertEquals(home, homeArtist.adapter.getVideos().get(0).getAuthor());
     }
 }
