@@ -90,6 +90,11 @@ public final class ImageLoader {
         });
     }
 
+    /** Drops the view's pending request, so a recycled view keeps what it is shown next. */
+    public void cancel(ImageView target) {
+        targets.remove(target);
+    }
+
     // null when the asset is missing or does not decode
     private Bitmap readAsset(Request request) {
         try (InputSource source = assetHandler.load(request, 0).source) {

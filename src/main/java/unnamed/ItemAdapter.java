@@ -80,7 +80,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * An empty URL skips the request and shows the no-image drawable.
+     * An empty URL drops the view's pending request and shows the no-image drawable.
      */
     public static void loadImage(ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {
@@ -90,6 +90,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             imageRequest.into(imageView);
         }
         else {
+            ImageLoader.get().cancel(imageView);
             imageView.setImageResource(R.drawable.thumb_no_fill_image);
         }
     }

@@ -46,9 +46,9 @@ public class MarketingDialogFragment extends DialogFragment {
 
         // fields separated by ';': 1 app id, 2 title, 3 description, 4 image url
         if (!TextUtils.isEmpty(strVersionApp)) {
-            // The string needs at least five fields. Field 0 is read past and never used.
-            if (strVersionApp.contains(";")) {
-                String str[] = strVersionApp.split(";");
+            // Fewer than five fields leave the defaults. Field 0 is read past and never used.
+            String str[] = strVersionApp.split(";", -1);
+            if (str.length > 4) {
                 appId = str[1];
                 title = str[2];
                 description = str[3];

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class NetworkUtils {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false); // output would turn the GET into a POST
             connection.setRequestMethod("GET");
             connection.setUseCaches(false);
             connection.connect();
@@ -90,12 +91,16 @@ public class NetworkUtils {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false); // output would turn the GET into a POST
             connection.setRequestMethod("GET");
             // The header names themselves come from config, so editing clientNameKey changes which
-            // header is sent.
-            connection.setRequestProperty(clientNameKey, clientName);
-            connection.setRequestProperty(clientVersionKey, clientVersion);
+            // header is sent. A name missing from config sends no header.
+            if (!TextUtils.isEmpty(clientNameKey)) {
+                connection.setRequestProperty(clientNameKey, clientName);
+            }
+            if (!TextUtils.isEmpty(clientVersionKey)) {
+                connection.setRequestProperty(clientVersionKey, clientVersion);
+            }
             connection.setRequestProperty("Content-Type", "applicaiton/json");
             connection.setRequestProperty("User-Agent", userAgent);
             connection.setRequestProperty("Content-Language", "en-US");

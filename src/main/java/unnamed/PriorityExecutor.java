@@ -68,6 +68,8 @@ public class PriorityExecutor extends ThreadPoolExecutor {
     }
 
     public final void setPoolSize(int i) {
+        // The core size may never exceed the maximum, so a larger size raises the maximum first.
+        setMaximumPoolSize(Math.max(i, getMaximumPoolSize()));
         setCorePoolSize(i);
         setMaximumPoolSize(i);
     }

@@ -427,14 +427,18 @@ public class SearchFragment extends Fragment {
         // list, not the old one.
         historyList = new ArrayList<>();
         new ActivityWorkerThread(activity) {
+            // Each load keeps its own result, so overlapping loads do not show each other's list.
+            ArrayList<HistoryItem> loaded;
+
             @Override
             public void doWork() {
-                historyList = historyStore.getAll();
+                loaded = historyStore.getAll();
             }
 
             @Override
             public void onWorkFinished() {
                 super.onWorkFinished();
+                historyList = loaded;
                 historyAdapter.setItems(historyList);
                 // The history section is hidden while the list is empty.
                 if (historyList.size() <= 0)

@@ -95,7 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoViewHolder.author.setText(video.getAuthor());
 
             // A URL loads through ImageLoader, with the same drawable used as placeholder and on
-            // error. An empty URL skips the request.
+            // error. An empty URL drops the row's pending request and shows that drawable.
             if (!TextUtils.isEmpty(video.getThumbnailUrl())) {
                 ImageRequest imageRequest = ImageLoader.get().load(video.getThumbnailUrl());
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
@@ -103,7 +103,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 imageRequest.into(videoViewHolder.thumbnail);
             }
             else {
-                videoViewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                ImageLoader.get().cancel(videoViewHolder.thumbnail);
+                videoViewHolder.thumbnail.setImageResource(R.drawable.thumb_no_fill_image);
             }
 
             String publishedDate = video.getPublishedDate();

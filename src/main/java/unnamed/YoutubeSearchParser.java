@@ -858,7 +858,12 @@ public class YoutubeSearchParser {
                                 thumb = "https:".concat(thumb);
                             }
 
-                            int videoCount = Integer.parseInt(getText(fs.getJSONObject("videoCountShortText")));
+                            int videoCount = 0;
+                            try {
+                                videoCount = Integer.parseInt(getText(fs.getJSONObject("videoCountShortText")));
+                            } catch (NumberFormatException e) {
+                                // an abbreviated count ("1.2K") stays 0; the playlist is kept
+                            }
                             String uploader = getText(fs.getJSONObject("longBylineText"));
 
                             PlaylistObject listObj2 = new PlaylistObject();
@@ -869,21 +874,21 @@ public class YoutubeSearchParser {
 	                        listObj2.f(videoCount);
 	                        listObj.add(listObj2);
                         }
-                        if (continuationObj != null) {
-	                    	JSONObject nextObj = continuationObj.getJSONObject("continuationEndpoint");
-	                    	JSONObject continuationCommand = nextObj.getJSONObject("continuationCommand");
-	                        String continuation = continuationCommand.getString("token");
-	                        String clickTrackingParams = nextObj.getString("clickTrackingParams");
-	                        nextPageUrl = nextUrl + "&pbj=1&ctoken=" + continuation + "&continuation=" + continuation + "&itct=" + clickTrackingParams;
-	                    }
-	                    if (continuationDT != null) {
-	                        JSONObject objectB = continuationDT.getJSONObject(0);
-	                        JSONObject nextObj = objectB.getJSONObject("nextContinuationData");
-	                        String continuation = nextObj.getString("continuation");
-	                        String clickTrackingParams = nextObj.getString("clickTrackingParams");
-	                        nextPageUrl = nextUrl + "&pbj=1&ctoken=" + continuation + "&continuation=" + continuation + "&itct=" + clickTrackingParams;
-	                    }
                     }
+                }
+                if (continuationObj != null) {
+                    JSONObject nextObj = continuationObj.getJSONObject("continuationEndpoint");
+                    JSONObject continuationCommand = nextObj.getJSONObject("continuationCommand");
+                    String continuation = continuationCommand.getString("token");
+                    String clickTrackingParams = nextObj.getString("clickTrackingParams");
+                    nextPageUrl = nextUrl + "&pbj=1&ctoken=" + continuation + "&continuation=" + continuation + "&itct=" + clickTrackingParams;
+                }
+                if (continuationDT != null) {
+                    JSONObject objectB = continuationDT.getJSONObject(0);
+                    JSONObject nextObj = objectB.getJSONObject("nextContinuationData");
+                    String continuation = nextObj.getString("continuation");
+                    String clickTrackingParams = nextObj.getString("clickTrackingParams");
+                    nextPageUrl = nextUrl + "&pbj=1&ctoken=" + continuation + "&continuation=" + continuation + "&itct=" + clickTrackingParams;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -80,5 +80,17 @@ public class SiteRulesTest {
         for (String result : got) {
             assertEquals("0|", result);
         }
+
+        // A count the site abbreviates costs only that count, not the page's playlists.
+        String counts = "var d = '{\"contents\":{\"sectionListRenderer\":{\"contents\":[{\"itemSectionRenderer\":{\"contents\":["
+                + playlist("1.2K") + "," + playlist("7") + "]}}]}}}';";
+        YoutubeSearchParser.parseCompactPlaylists(null, "https://m.youtube.com/results?q", counts, playlists);
+        assertEquals("2|", got.get(9));
+    }
+
+    private static String playlist(String count) {
+        return "{\"compactPlaylistRenderer\":{\"playlistId\":\"PL" + count + "\",\"title\":{\"simpleText\":\"T\"},"
+                + "\"thumbnail\":{\"thumbnails\":[{\"url\":\"//i\"},{\"url\":\"//i\"}]},"
+                + "\"videoCountShortText\":{\"simpleText\":\"" + count + "\"},\"longBylineText\":{\"simpleText\":\"U\"}}}";
     }
 }

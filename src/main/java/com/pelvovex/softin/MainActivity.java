@@ -1617,10 +1617,17 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
     }
 
 
+    private boolean receiversRegistered = false;
+
     /**
-     * onCreate and onResume both call this. onDestroy unregisters once.
+     * onCreate and onResume both call this; only the first call registers, as onDestroy
+     * unregisters once.
      */
     private void registerReceivers() {
+        if (receiversRegistered) {
+            return;
+        }
+        receiversRegistered = true;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.videotube.playings.INTENT_SHOW_ADS_BACK_PLAYER");

@@ -169,5 +169,12 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.new.app",
                 shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(none.getSupportFragmentManager().findFragmentByTag("dialogupdates"));
+
+        // Fewer than five fields: the dialog still shows, with no text.
+        final MainActivity partial = launch("1;com.short.app");
+        TestSupport.waitUntil(() -> partial.getSupportFragmentManager().findFragmentByTag("dialogupdates") != null);
+        Dialog bare = ((MarketingDialogFragment) partial.getSupportFragmentManager().findFragmentByTag("dialogupdates")).getDialog();
+        assertTrue(bare.isShowing());
+        assertEquals("", ((TextView) bare.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

@@ -387,9 +387,9 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     public class JsBridge {
         @JavascriptInterface
         public void onCurrentTimeChanged(long currentTime, long totalTime) {
-            // Reports for any id other than the one last passed to loadVideo are dropped, and so
-            // are zero times. This keeps late updates from a previous video off the seek bar.
-            if (currentVideo.getVideoId().equals(currentVideoId) && currentTime > 0){
+            // Reports after the player closed, for any id other than the one last passed to
+            // loadVideo, and zero times are dropped. This keeps late updates off the seek bar.
+            if (currentVideo != null && currentVideo.getVideoId().equals(currentVideoId) && currentTime > 0){
                 // Seconds become milliseconds in int arithmetic, because the cast binds before the
                 // multiply. For example, 90 and 240 become 90000 and 240000.
                 sendPlayerMessage(8, (int)currentTime * 1000, (int)totalTime * 1000);
@@ -664,7 +664,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                     request.error(R.drawable.thumb_no_fill_image);
                     request.into(holder.thumbImage);
                 } else {
-                    holder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                    ImageLoader.get().cancel(holder.thumbImage);
+                    holder.thumbImage.setImageResource(R.drawable.thumb_no_fill_image);
                 }
 
                 // The listener is set again on every bind, so it captures the video of the row's
@@ -741,7 +742,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
     @Override
     public IBinder onBind(Intent intent) {
-        initialize();
+        // onCreate has already built the window; a second one would never be removed.
+        if (!initialized) {
+            initialize();
+        }
         return binder;
     }
 

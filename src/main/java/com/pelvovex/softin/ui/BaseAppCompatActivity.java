@@ -204,10 +204,8 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                // The later UNSPECIFIED request replaces the PORTRAIT one, so the system ends up
-                // choosing. The portrait branch above stays pinned to landscape.
+                // Pinned to portrait, as the branch above is pinned to landscape.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         }else{
             // Relies on activity, which is set in onCreate.

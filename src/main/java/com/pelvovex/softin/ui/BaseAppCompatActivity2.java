@@ -187,9 +187,6 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                // This request overrides the PORTRAIT one just made, leaving the orientation to
-                // the system.
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         }else{
             Toast.makeText(activity, "In lock screen mode", Toast.LENGTH_SHORT).show();

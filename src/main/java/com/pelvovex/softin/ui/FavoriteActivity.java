@@ -69,7 +69,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         adapter.setOnItemClickListener(new BookmarkAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                AppUtils.openVideoPlayer(activity3, bookmarks, position);
+                AppUtils.openVideoPlayer(activity3, adapter.getVideos(), position);
             }
         });
 
@@ -82,7 +82,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         TextView txtEmpty = (TextView) findViewById(R.id.txt_empty);
         txtEmpty.setText("No result");
 
-        // Registered in onCreate and again in every onResume.
+        // Registered here; the call in onResume finds it registered.
         registerRefreshReceiver();
         setTitle("Favorite");
         loadBookmarks();
@@ -150,6 +150,8 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         registerRefreshReceiver();
     }
 
+    // onCreate and onResume both register; onDestroy unregisters once.
+    private boolean refreshRegistered = false;
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -160,6 +162,10 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     };
 
     private void registerRefreshReceiver() {
+        if (refreshRegistered) {
+            return;
+        }
+        refreshRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.videotube.playings.ACTION_REFESH_BOOKMARKS");
         registerReceiver(refreshReceiver, filter);

@@ -46,6 +46,8 @@ public class HistoryActivity extends BaseAppCompatActivity {
     public View emptyView;
     public ItemTouchHelper touchHelper;
     public Toolbar toolbar;
+    // onCreate and onResume both register; onDestroy unregisters once.
+    private boolean refreshRegistered = false;
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -108,6 +110,10 @@ public class HistoryActivity extends BaseAppCompatActivity {
     }
 
     private void registerRefreshReceiver() {
+        if (this.refreshRegistered) {
+            return;
+        }
+        this.refreshRegistered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.videotube.playings.ACTION_REFRESH_HISTORY");
         registerReceiver(this.refreshReceiver, intentFilter);
@@ -167,7 +173,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
         this.historyAdapter.setOnItemClickListener(new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.videos, i);
+                AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.historyAdapter.getVideos(), i);
             }
         });
         recyclerView.setAdapter(this.historyAdapter);

@@ -103,9 +103,9 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         adapter.setOnItemClickListener(new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Passes the whole current list plus the tapped index, so videos must match what
-                // the adapter shows.
-                AppUtils.openVideoPlayer(activity6, videos, position);
+                // Passes the list the adapter shows plus the tapped index; a reload replaces videos
+                // before the adapter.
+                AppUtils.openVideoPlayer(activity6, adapter.getVideos(), position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -224,6 +224,8 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     // Broadcast receiver
     // ------------------------
 
+    // onCreate and onResume both register; onDestroy unregisters once.
+    private boolean refreshRegistered = false;
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -236,6 +238,10 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     };
 
     private void registerRefreshReceiver() {
+        if (refreshRegistered) {
+            return;
+        }
+        refreshRegistered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST");
         registerReceiver(refreshReceiver, intentFilter);

@@ -129,6 +129,9 @@ public class PlayerServiceTest {
         assertTrue(started.contains(PlayerService.class.getName()));
 
         play(2);
+        View window = player.floatingRoot;
+        player.onBind(new Intent(app, PlayerService.class)); // a client binding keeps the one window
+        assertSame(window, player.floatingRoot);
         assertEquals(View.VISIBLE, player.floatingRoot.getVisibility());
         assertEquals(3, player.upNextList.getAdapter().getCount());
         assertEquals("https://www.youtube.com", shadowOf(player.webView).getLastLoadDataWithBaseURL().baseUrl);
@@ -250,8 +253,11 @@ public class PlayerServiceTest {
 
         player.optionImage.performClick();
         popup = shadowOf(app).getLatestPopupWindow();
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().resume(); // the main screen's receiver is registered once however often it resumes
         ((ListView) popup.getContentView()).performItemClick(null, 1, 1);
         idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Add to Playlist", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());

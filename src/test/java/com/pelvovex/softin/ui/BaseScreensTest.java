@@ -64,6 +64,9 @@ public class BaseScreensTest {
         assertOrientation(screens, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         send(P + "INTENT_CHANGE_FULL_SCREEN");
         assertOrientation(screens, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        RuntimeEnvironment.setQualifiers("+land"); // the screen has turned
+        send(P + "INTENT_CHANGE_FULL_SCREEN");
+        assertOrientation(screens, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         send(P + "ACTION_NOTIFICATION_CLOSE");
         for (Activity screen : screens) {

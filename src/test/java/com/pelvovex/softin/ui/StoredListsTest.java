@@ -224,6 +224,13 @@ public class StoredListsTest {
         final VideoDetailsOfMyPlaylistIdActivity details =
                 Robolectric.buildActivity(VideoDetailsOfMyPlaylistIdActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> "ba".equals(ids(details.videos)));
+        // A row tapped while a refresh reloads plays the video it shows.
+        idle();
+        details.loadVideos();
+        ((RecyclerView) details.findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals("a", player.currentVideo.getVideoId());
+        TestSupport.waitUntil(() -> "ba".equals(ids(details.videos)));
         rowMenu((RecyclerView) details.findViewById(R.id.recycle_view), 0, R.id.menu_remove_playlist);
         TestSupport.waitUntil(() -> "a".equals(ids(details.videos)) && "Jazz1".equals(names(more.playlistAdapter)));
         assertEquals(queue.get(0).getThumbnailUrl(), more.playlistAdapter.getItems().get(0).getThumbnailUrl());
