@@ -48,8 +48,9 @@ public class MainActivityAdsTest {
     }
 
     @After
-    public void noFill() {
+    public void noFill() throws InterruptedException {
         StartAppSDK.fill = AdSettings.fill = MobileAds.fill = false;
+        TestSupport.stopWorkers();
     }
 
     /** The app's preferences, as AppPreferences reads them. */

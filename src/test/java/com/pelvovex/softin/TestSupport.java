@@ -9,6 +9,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.ActivityWorkerThread;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: the video-site stand-in, waiting for the app's threads, screenshots. */
@@ -35,6 +37,19 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Cancels the app's worker threads that still run (the main screen's delayed player start) and
+     * waits for them, so that none posts into the next test.
+     */
+    public static void stopWorkers() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ActivityWorkerThread) {
+                ((ActivityWorkerThread) thread).cancel();
+                thread.join();
+            }
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -348,7 +348,8 @@ public class PlayerServiceTest {
     }
 
     @After
-    public void noAds() {
+    public void noAds() throws InterruptedException {
         StartAppSDK.fill = false;
+        TestSupport.stopWorkers();
     }
 }
