@@ -97,13 +97,13 @@ public class DefaultThumbnails {
             int playlistColumn = cursor.getColumnIndex("playlist_id");
             while (cursor.moveToNext()) {
                 VideoObject video = new VideoObject();
-                video.v(cursor.getString(cursor.getColumnIndexOrThrow("video_id")));
-                video.t(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-                video.l(cursor.getString(cursor.getColumnIndexOrThrow("author")));
-                video.q(cursor.getString(cursor.getColumnIndexOrThrow("thumbnail")));
-                video.m(cursor.getString(cursor.getColumnIndexOrThrow("published_date")));
-                video.n(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
-                video.u(cursor.getLong(cursor.getColumnIndexOrThrow("view_count")));
+                video.setVideoId(cursor.getString(cursor.getColumnIndexOrThrow("video_id")));
+                video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                video.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("author")));
+                video.setThumbnailUrl(cursor.getString(cursor.getColumnIndexOrThrow("thumbnail")));
+                video.setPublishedDate(cursor.getString(cursor.getColumnIndexOrThrow("published_date")));
+                video.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                video.setViewCount(cursor.getLong(cursor.getColumnIndexOrThrow("view_count")));
                 if (playlistColumn >= 0) {
                     video.setPlaylistId(cursor.getInt(playlistColumn));
                 }

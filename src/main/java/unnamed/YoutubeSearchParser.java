@@ -102,11 +102,11 @@ public class YoutubeSearchParser {
                         image = videoObject.getString("image");
                         duration = videoObject.getInt("duration");
                         VideoObject list = new VideoObject();
-                        list.v(id);
-                        list.l(user);
-                        list.n(duration);
-                        list.q(image);
-                        list.t(title);
+                        list.setVideoId(id);
+                        list.setAuthor(user);
+                        list.setDuration(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
                         videoList.add(list);
                     }
                 }
@@ -163,11 +163,11 @@ public class YoutubeSearchParser {
                         image = videoObject.getString("image");
                         duration = videoObject.getInt("duration");
                         VideoObject list = new VideoObject();
-                        list.v(id);
-                        list.l(user);
-                        list.n(duration);
-                        list.q(image);
-                        list.t(title);
+                        list.setVideoId(id);
+                        list.setAuthor(user);
+                        list.setDuration(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
                         videoList.add(list);
                     }
                 }
@@ -229,13 +229,13 @@ public class YoutubeSearchParser {
                         date = videoObject.getString("date");
                         views = videoObject.getInt("view");
                         VideoObject list = new VideoObject();
-                        list.v(id);
-                        list.l(user);
-                        list.n(duration);
-                        list.q(image);
-                        list.t(title);
-                        list.m(date);
-                        list.u(views);
+                        list.setVideoId(id);
+                        list.setAuthor(user);
+                        list.setDuration(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
+                        list.setPublishedDate(date);
+                        list.setViewCount(views);
                         videoList.add(list);
                     }
                 }
@@ -296,13 +296,13 @@ public class YoutubeSearchParser {
                         date = videoObject.getString("date");
                         views = videoObject.getInt("view");
                         VideoObject list = new VideoObject();
-                        list.v(id);
-                        list.l(user);
-                        list.n(duration);
-                        list.q(image);
-                        list.t(title);
-                        list.m(date);
-                        list.u(views);
+                        list.setVideoId(id);
+                        list.setAuthor(user);
+                        list.setDuration(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
+                        list.setPublishedDate(date);
+                        list.setViewCount(views);
                         videoList.add(list);
                     }
                 }
@@ -359,11 +359,11 @@ public class YoutubeSearchParser {
                         image = videoObject.getString("image");
                         duration = videoObject.getInt("videoCount");
                         PlaylistObject list = new PlaylistObject();
-                        list.i(id);
-                        list.e(user);
-                        list.f(duration);
-                        list.g(image);
-                        list.h(title);
+                        list.setId(id);
+                        list.setAuthor(user);
+                        list.setVideoCount(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
                         listObj.add(list);
                     }
                 }
@@ -420,11 +420,11 @@ public class YoutubeSearchParser {
                         image = videoObject.getString("image");
                         duration = videoObject.getInt("videoCount");
                         PlaylistObject list = new PlaylistObject();
-                        list.i(id);
-                        list.e(user);
-                        list.f(duration);
-                        list.g(image);
-                        list.h(title);
+                        list.setId(id);
+                        list.setAuthor(user);
+                        list.setVideoCount(duration);
+                        list.setThumbnailUrl(image);
+                        list.setTitle(title);
                         listObj.add(list);
                     }
                 }
@@ -488,13 +488,13 @@ public class YoutubeSearchParser {
                         String uploadDate = videoParentObj.has("shortBylineText") ?
                                 getText(videoParentObj.getJSONObject("shortBylineText")) : "";
                         String views = "";
-                        video.v(videoId);
-                        video.t(title);
-                        video.l(uploadDate);
-                        video.q(thumb);
-                        video.m(views);
-                        video.n(UrlUtils.parseDurationSeconds(duration));
-                        video.u(UrlUtils.parseDigitsAsLong(views));
+                        video.setVideoId(videoId);
+                        video.setTitle(title);
+                        video.setAuthor(uploadDate);
+                        video.setThumbnailUrl(thumb);
+                        video.setPublishedDate(views);
+                        video.setDuration(UrlUtils.parseDurationSeconds(duration));
+                        video.setViewCount(UrlUtils.parseDigitsAsLong(views));
                         
                         if (!TextUtils.isEmpty(uploadDate)) {
                         	videoObj.add(video);
@@ -565,13 +565,13 @@ public class YoutubeSearchParser {
                         String views = "";
 
                         VideoObject obj4 = new VideoObject();
-                        obj4.v(videoId);
-                        obj4.t(title);
-                        obj4.l(uploader);
-                        obj4.q(thumb);
-                        obj4.m(views);
-                        obj4.n(UrlUtils.parseDurationSeconds(lengthText));
-                        obj4.u(UrlUtils.parseDigitsAsLong(views));
+                        obj4.setVideoId(videoId);
+                        obj4.setTitle(title);
+                        obj4.setAuthor(uploader);
+                        obj4.setThumbnailUrl(thumb);
+                        obj4.setPublishedDate(views);
+                        obj4.setDuration(UrlUtils.parseDurationSeconds(lengthText));
+                        obj4.setViewCount(UrlUtils.parseDigitsAsLong(views));
 
                         if (!TextUtils.isEmpty(uploader)) {
                             videoList.add(obj4);
@@ -687,13 +687,13 @@ public class YoutubeSearchParser {
                         String uploader = getText(videoParentObj.getJSONObject("longBylineText"));
 
                         VideoObject obj4 = new VideoObject();
-                        obj4.v(videoId);
-                        obj4.t(title);
-                        obj4.l(uploader);
-                        obj4.q(thumb);
-                        obj4.m(uploadDate);
-                        obj4.n(UrlUtils.parseDurationSeconds(lengthText));
-                        obj4.u(UrlUtils.parseDigitsAsLong(views));
+                        obj4.setVideoId(videoId);
+                        obj4.setTitle(title);
+                        obj4.setAuthor(uploader);
+                        obj4.setThumbnailUrl(thumb);
+                        obj4.setPublishedDate(uploadDate);
+                        obj4.setDuration(UrlUtils.parseDurationSeconds(lengthText));
+                        obj4.setViewCount(UrlUtils.parseDigitsAsLong(views));
 
                         videoList.add(obj4);
                     }
@@ -784,13 +784,13 @@ public class YoutubeSearchParser {
                             
                             String uploader = getText(fs.getJSONObject("longBylineText"));
 
-                            obj4.v(videoId);
-	                        obj4.t(title);
-	                        obj4.l(uploader);
-	                        obj4.q(thumb);
-	                        obj4.m(uploadDate);
-	                        obj4.n(UrlUtils.parseDurationSeconds(lengthText));
-	                        obj4.u(UrlUtils.parseDigitsAsLong(views));
+                            obj4.setVideoId(videoId);
+	                        obj4.setTitle(title);
+	                        obj4.setAuthor(uploader);
+	                        obj4.setThumbnailUrl(thumb);
+	                        obj4.setPublishedDate(uploadDate);
+	                        obj4.setDuration(UrlUtils.parseDurationSeconds(lengthText));
+	                        obj4.setViewCount(UrlUtils.parseDigitsAsLong(views));
 	
 	                        videoObj.add(obj4);
                         }
@@ -867,11 +867,11 @@ public class YoutubeSearchParser {
                             String uploader = getText(fs.getJSONObject("longBylineText"));
 
                             PlaylistObject listObj2 = new PlaylistObject();
-	                        listObj2.i(videoId);
-	                        listObj2.h(title);
-	                        listObj2.e(uploader);
-	                        listObj2.g(thumb);
-	                        listObj2.f(videoCount);
+	                        listObj2.setId(videoId);
+	                        listObj2.setTitle(title);
+	                        listObj2.setAuthor(uploader);
+	                        listObj2.setThumbnailUrl(thumb);
+	                        listObj2.setVideoCount(videoCount);
 	                        listObj.add(listObj2);
                         }
                     }
@@ -976,11 +976,11 @@ public class YoutubeSearchParser {
                         int videoCount = videoParentObj.getInt("videoCount");
                         
                         PlaylistObject obj4 = new PlaylistObject();
-                        obj4.i(videoId);
-                        obj4.h(title);
-                        obj4.e(uploader);
-                        obj4.g(thumb);
-                        obj4.f(videoCount);
+                        obj4.setId(videoId);
+                        obj4.setTitle(title);
+                        obj4.setAuthor(uploader);
+                        obj4.setThumbnailUrl(thumb);
+                        obj4.setVideoCount(videoCount);
                         
                         listObj.add(obj4);
                     }

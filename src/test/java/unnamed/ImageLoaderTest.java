@@ -65,7 +65,7 @@ public class ImageLoaderTest {
         // A row recycled for a video without a thumbnail shows neither the earlier image nor its late load.
         VideoListAdapter adapter = new VideoListAdapter(Robolectric.setupActivity(Activity.class));
         VideoObject pictured = new VideoObject();
-        pictured.q("https://i.ytimg.com/vi/recycled/mqdefault.jpg");
+        pictured.setThumbnailUrl("https://i.ytimg.com/vi/recycled/mqdefault.jpg");
         adapter.setVideos(new ArrayList<>(Arrays.asList(pictured, new VideoObject())));
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         final PriorityExecutor pool = ImageLoader.get().executor;

@@ -38,8 +38,8 @@ public class RowMenusTest {
         new PlaylistDbManager(app).addPlaylist(new Playlist(1, "Mix", "", 1));
         new PlaylistVideoDao(app).addEntry(new PlaylistEntry(1, "vid1"));
         VideoObject video = new VideoObject();
-        video.v("vid1");
-        video.t("Video 1");
+        video.setVideoId("vid1");
+        video.setTitle("Video 1");
         new DefaultThumbnails(app).addVideo(video);
 
         MyPlaylistActivity playlists = Robolectric.buildActivity(MyPlaylistActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class RowMenusTest {
     @Test
     public void historyRowMenuHasNoRemoval() {
         VideoObject video = new VideoObject();
-        video.v("vid1");
+        video.setVideoId("vid1");
         video.setHistoryIndex(1);
         new DefaultThumbnails(RuntimeEnvironment.getApplication()).addVideo(video);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();

@@ -112,7 +112,7 @@ public class MainActivityAdsTest {
     public void returnFromExpandedPlayerShowsSecondaryAdOncePerLaunchAroundTheFloatingPlayer() {
         ShadowSettings.setCanDrawOverlays(true);
         VideoObject video = new VideoObject();
-        video.v("abcdefghijk");
+        video.setVideoId("abcdefghijk");
         for (int type = 0; type < 3; type++) {
             prefs().putInt("secondaryAdsType", type).putInt("primaryAdsType", 3).putInt("launchState", 0).commit();
             ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();

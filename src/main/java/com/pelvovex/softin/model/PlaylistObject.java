@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A playlist of the site. The parser fills it through the short setters (i id, h title, e author,
- * g thumbnail, f video count); the screens read the getters.
+ * A playlist of the site. The parser fills it through the setters; the screens read the
+ * getters.
  */
 public class PlaylistObject implements Parcelable {
     private String id = "";
@@ -25,11 +25,11 @@ public class PlaylistObject implements Parcelable {
         videoCount = in.readInt();
     }
 
-    public void i(String id) { this.id = id; }
-    public void h(String title) { this.title = title; }
-    public void e(String author) { this.author = author; }
-    public void g(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
-    public void f(int videoCount) { this.videoCount = videoCount; }
+    public void setId(String id) { this.id = id; }
+    public void setTitle(String title) { this.title = title; }
+    public void setAuthor(String author) { this.author = author; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+    public void setVideoCount(int videoCount) { this.videoCount = videoCount; }
 
     public String getId() { return id; }
     public String getTitle() { return title; }

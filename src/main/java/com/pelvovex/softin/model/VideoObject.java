@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A video of the site. The parser fills it through the short setters (v id, t title, l author,
- * q thumbnail, m date text, n duration in seconds, u view count); the screens read the getters.
+ * A video of the site. The parser fills it through the setters (the duration in seconds, the date
+ * as the site's text); the screens read the getters.
  * The two list marks (history order, favorite order) are -1 until set on this object and again
  * once the store has written them: the store keeps the stored value of a -1 mark, so setting one
  * mark never touches the other. 0 means "not in that list".
@@ -38,13 +38,13 @@ public class VideoObject implements Parcelable {
         favoriteId = in.readInt();
     }
 
-    public void v(String videoId) { this.videoId = videoId; }
-    public void t(String title) { this.title = title; }
-    public void l(String author) { this.author = author; }
-    public void q(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
-    public void m(String publishedDate) { this.publishedDate = publishedDate; }
-    public void n(int duration) { this.duration = duration; }
-    public void u(long viewCount) { this.viewCount = viewCount; }
+    public void setVideoId(String videoId) { this.videoId = videoId; }
+    public void setTitle(String title) { this.title = title; }
+    public void setAuthor(String author) { this.author = author; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+    public void setPublishedDate(String publishedDate) { this.publishedDate = publishedDate; }
+    public void setDuration(int duration) { this.duration = duration; }
+    public void setViewCount(long viewCount) { this.viewCount = viewCount; }
 
     public String getVideoId() { return videoId; }
     public String getTitle() { return title; }

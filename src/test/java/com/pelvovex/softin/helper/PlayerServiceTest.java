@@ -104,9 +104,9 @@ public class PlayerServiceTest {
         ArrayList<VideoObject> videos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             VideoObject video = new VideoObject();
-            video.v("v" + i);
-            video.t("Title " + i);
-            video.n(60);
+            video.setVideoId("v" + i);
+            video.setTitle("Title " + i);
+            video.setDuration(60);
             videos.add(video);
         }
         AppUtils.openVideoPlayer(main, videos, position);

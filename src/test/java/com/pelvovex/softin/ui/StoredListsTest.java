@@ -53,10 +53,10 @@ public class StoredListsTest {
     public void startPlayer() {
         for (String id : new String[]{"a", "b"}) {
             VideoObject video = new VideoObject();
-            video.v(id);
-            video.t("Song " + id);
-            video.q("https://i.ytimg.com/vi/" + id + "/mqdefault.jpg");
-            video.n(60);
+            video.setVideoId(id);
+            video.setTitle("Song " + id);
+            video.setThumbnailUrl("https://i.ytimg.com/vi/" + id + "/mqdefault.jpg");
+            video.setDuration(60);
             queue.add(video);
         }
         player = Robolectric.setupService(PlayerService.class);

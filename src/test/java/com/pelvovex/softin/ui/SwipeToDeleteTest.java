@@ -35,9 +35,9 @@ public class SwipeToDeleteTest {
         DefaultThumbnails store = new DefaultThumbnails(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 2; i++) {
             VideoObject video = new VideoObject();
-            video.v("vid" + i);
-            video.t("Video " + i);
-            video.n(60);
+            video.setVideoId("vid" + i);
+            video.setTitle("Video " + i);
+            video.setDuration(60);
             video.setHistoryIndex(i);
             video.setFavoriteId(i);
             store.addVideo(video);
