@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -18,7 +20,7 @@ public class PriorityExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * Types 1, 6 and 9 get 4 threads. Offline or other non-mobile types get 3. Mobile type 0 is
+     * Wi-Fi, WiMAX and Ethernet get 4 threads. Offline or other non-mobile types get 3. Mobile is
      * sized by subtype.
      */
     public void updatePoolSize(NetworkInfo networkInfo) {
@@ -27,31 +29,32 @@ public class PriorityExecutor extends ThreadPoolExecutor {
             return;
         }
         int type = networkInfo.getType();
-        if (type == 1 || type == 6 || type == 9) {
+        if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_WIMAX || type == ConnectivityManager.TYPE_ETHERNET) {
             setPoolSize(4);
-        } else if (type != 0) {
+        } else if (type != ConnectivityManager.TYPE_MOBILE) {
             setPoolSize(3);
         } else {
             int subType = networkInfo.getSubtype();
-            if (subType == 1) {
+            if (subType == TelephonyManager.NETWORK_TYPE_GPRS) {
                 setPoolSize(1);
-            } else if (subType == 2) {
+            } else if (subType == TelephonyManager.NETWORK_TYPE_EDGE) {
                 setPoolSize(1);
-            } else if (subType != 3) {
-                if (subType != 12) {
-                    // Subtypes 4, 5 and 6 break out here and fall through to the size of 2 below.
+            } else if (subType != TelephonyManager.NETWORK_TYPE_UMTS) {
+                if (subType != TelephonyManager.NETWORK_TYPE_EVDO_B) {
+                    // CDMA, EVDO_0 and EVDO_A break out here and fall through to the size of 2
+                    // below.
                     switch (subType) {
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             break;
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             break;
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             break;
                         default:
                             switch (subType) {
-                                case 13:
-                                case 14:
-                                case 15:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                     setPoolSize(3);
                                     return;
                                 default:
@@ -67,35 +70,35 @@ public class PriorityExecutor extends ThreadPoolExecutor {
         }
     }
 
-    public final void setPoolSize(int i) {
+    public final void setPoolSize(int size) {
         // The core size may never exceed the maximum, so a larger size raises the maximum first.
-        setMaximumPoolSize(Math.max(i, getMaximumPoolSize()));
-        setCorePoolSize(i);
-        setMaximumPoolSize(i);
+        setMaximumPoolSize(Math.max(size, getMaximumPoolSize()));
+        setCorePoolSize(size);
+        setMaximumPoolSize(size);
     }
 
     @Override
     public Future<?> submit(Runnable runnable) {
         // Any Runnable that is not a PriorityRunnable fails here with ClassCastException.
-        PriorityFutureTask priorityFutureTask = new PriorityFutureTask((PriorityRunnable) runnable);
-        execute(priorityFutureTask);
-        return priorityFutureTask;
+        PriorityFutureTask task = new PriorityFutureTask((PriorityRunnable) runnable);
+        execute(task);
+        return task;
     }
 
     public static final class PriorityFutureTask extends FutureTask<PriorityRunnable> implements Comparable<PriorityFutureTask> {
         public final PriorityRunnable task;
 
-        public PriorityFutureTask(PriorityRunnable priorityRunnable) {
-            super(priorityRunnable, null);
-            this.task = priorityRunnable;
+        public PriorityFutureTask(PriorityRunnable task) {
+            super(task, null);
+            this.task = task;
         }
 
         @Override
-        public int compareTo(PriorityFutureTask priorityFutureTask) {
+        public int compareTo(PriorityFutureTask other) {
             Priority priority = this.task.getPriority();
-            Priority otherPriority = priorityFutureTask.task.getPriority();
+            Priority otherPriority = other.task.getPriority();
             // The higher ordinal runs first. Equal priorities run in ascending sequence order.
-            return priority == otherPriority ? this.task.sequence - priorityFutureTask.task.sequence : otherPriority.ordinal() - priority.ordinal();
+            return priority == otherPriority ? this.task.sequence - other.task.sequence : otherPriority.ordinal() - priority.ordinal();
         }
     }
 }
