@@ -17,7 +17,7 @@ public final class AndThenIntOperator implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator andThen(FailableIntUnaryOperator operator) {
-        return IntOperators.$default$andThen(this, operator);
+        return IntOperators.defaultAndThen(this, operator);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class AndThenIntOperator implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator compose(FailableIntUnaryOperator operator) {
-        return IntOperators.$default$compose(this, operator);
+        return IntOperators.defaultCompose(this, operator);
     }
 
     // Rethrows any throwable without declaring it

@@ -16,7 +16,7 @@ public final class ComposeIntOperator implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator andThen(FailableIntUnaryOperator operator) {
-        return IntOperators.$default$andThen(this, operator);
+        return IntOperators.defaultAndThen(this, operator);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ComposeIntOperator implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator compose(FailableIntUnaryOperator operator) {
-        return IntOperators.$default$compose(this, operator);
+        return IntOperators.defaultCompose(this, operator);
     }
 
     // Rethrows any throwable without declaring it

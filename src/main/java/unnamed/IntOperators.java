@@ -24,13 +24,13 @@ public final class IntOperators {
     }
 
     // A null operator fails here with NullPointerException, not later when applied.
-    public static FailableIntUnaryOperator $default$andThen(FailableIntUnaryOperator thisu, FailableIntUnaryOperator after) {
+    public static FailableIntUnaryOperator defaultAndThen(FailableIntUnaryOperator self, FailableIntUnaryOperator after) {
         Objects.requireNonNull(after);
-        return new AndThenIntOperator(thisu, after);
+        return new AndThenIntOperator(self, after);
     }
 
-    public static FailableIntUnaryOperator $default$compose(FailableIntUnaryOperator thisu, FailableIntUnaryOperator before) {
+    public static FailableIntUnaryOperator defaultCompose(FailableIntUnaryOperator self, FailableIntUnaryOperator before) {
         Objects.requireNonNull(before);
-        return new ComposeIntOperator(thisu, before);
+        return new ComposeIntOperator(self, before);
     }
 }

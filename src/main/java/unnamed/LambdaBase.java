@@ -8,13 +8,13 @@ public abstract class LambdaBase implements FunctionObject, Serializable {
      */
     public final int arity;
 
-    public LambdaBase(int i) {
-        this.arity = i;
+    public LambdaBase(int arity) {
+        this.arity = arity;
     }
 
     @Override
     public String toString() {
-        // The text comes entirely from Reflection.d.
-        return Reflection.d(this);
+        // The text comes entirely from Reflection.renderLambda.
+        return Reflection.renderLambda(this);
     }
 }

@@ -7,10 +7,10 @@ public abstract class PropertyReferenceBase extends Reference implements KProper
             return true;
         }
         if (obj instanceof PropertyReferenceBase) {
-            PropertyReferenceBase propertyReferenceBase = (PropertyReferenceBase) obj;
+            PropertyReferenceBase other = (PropertyReferenceBase) obj;
             // Compares owner, name, signature and bound receiver. Any other KProperty is compared
             // against compute().
-            return getOwner().equals(propertyReferenceBase.getOwner()) && getName().equals(propertyReferenceBase.getName()) && getSignature().equals(propertyReferenceBase.getSignature()) && Intrinsics.areEqual(getBoundReceiver(), propertyReferenceBase.getBoundReceiver());
+            return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature()) && Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         }
         if (obj instanceof KProperty) {
             return obj.equals(compute());
@@ -26,8 +26,8 @@ public abstract class PropertyReferenceBase extends Reference implements KProper
 
     @Override
     public String toString() {
-        Marker markerF = compute();
+        Marker reflected = compute();
         // A fallback text is used when compute() returns this object.
-        return markerF != this ? markerF.toString() : "property " + getName() + " (Kotlin reflection is not available)";
+        return reflected != this ? reflected.toString() : "property " + getName() + " (Kotlin reflection is not available)";
     }
 }

@@ -5,7 +5,7 @@ public final class Reflection {
     private static final FunctionTypeResolver RESOLVER = new FunctionTypeResolver();
 
     /** The text of a lambda: the function interface it implements, e.g. "Function1<...>". */
-    public static String d(LambdaBase lambda) {
+    public static String renderLambda(LambdaBase lambda) {
         return RESOLVER.getInterfaceName(lambda);
     }
 }

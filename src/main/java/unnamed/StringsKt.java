@@ -1,25 +1,25 @@
 package unnamed;
 
 public class StringsKt extends StringBase {
-    public static final boolean regionMatches(String str, int i, String str2, int i2, int i3, boolean z) {
-        Intrinsics.checkParameterIsNotNull(str, "$receiver");
-        Intrinsics.checkParameterIsNotNull(str2, "other");
-        // The ignoreCase overload is used only when z is true.
-        return !z ? str.regionMatches(i, str2, i2, i3) : str.regionMatches(z, i, str2, i2, i3);
+    public static final boolean regionMatches(String receiver, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(other, "other");
+        // The ignoreCase overload is used only when ignoreCase is true.
+        return !ignoreCase ? receiver.regionMatches(thisOffset, other, otherOffset, length) : receiver.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 
-    public static final boolean startsWith(String startsWith, String prefix, boolean z) {
-        Intrinsics.checkParameterIsNotNull(startsWith, "$receiver");
+    public static final boolean startsWith(String receiver, String prefix, boolean ignoreCase) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(prefix, "prefix");
         // A prefix longer than the string yields false, because regionMatches fails past the end.
-        return !z ? startsWith.startsWith(prefix) : regionMatches(startsWith, 0, prefix, 0, prefix.length(), z);
+        return !ignoreCase ? receiver.startsWith(prefix) : regionMatches(receiver, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 
     // Default-argument variant: bit 2 of the mask means ignoreCase was not given
-    public static boolean startsWith$default(String str, String str2, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static boolean startsWithDefault(String receiver, String prefix, boolean ignoreCase, int mask, Object unused) {
+        if ((mask & 2) != 0) {
+            ignoreCase = false;
         }
-        return startsWith(str, str2, z);
+        return startsWith(receiver, prefix, ignoreCase);
     }
 }

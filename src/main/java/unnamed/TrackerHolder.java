@@ -4,10 +4,8 @@ public class TrackerHolder {
     public final ImpressionTracker tracker;
 
     public TrackerHolder() {
-        ImpressionTracker impressionTracker;
-        impressionTracker = new ImpressionTracker(new ViewImpressionHandler());
         // Each holder has one tracker, and getTracker always returns this same instance.
-        this.tracker = impressionTracker;
+        this.tracker = new ImpressionTracker(new ViewImpressionHandler());
     }
 
     public ViewTracker getTracker() {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public interface ViewTracker {
     JSONObject getViewData(View view);
 
-    void trackView(View view, JSONObject jSONObject, ViewTrackCallback viewTrackCallback, boolean z);
+    void trackView(View view, JSONObject data, ViewTrackCallback callback, boolean immediate);
 
     public interface ViewTrackCallback {
-        void onViewTracked(View view, ViewTracker viewTracker, JSONObject jSONObject);
+        void onViewTracked(View view, ViewTracker tracker, JSONObject data);
     }
 }

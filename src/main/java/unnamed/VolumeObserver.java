@@ -66,10 +66,10 @@ public final class VolumeObserver extends ContentObserver {
 
     public final float readVolume() {
         // Only STREAM_MUSIC is read. Other streams never trigger a report.
-        final int readVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        return volumeCalculator.calculate(readVolume, maxVolume);
+        return volumeCalculator.calculate(volume, maxVolume);
     }
 
     public final void dispatchVolume() {

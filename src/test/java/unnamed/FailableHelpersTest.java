@@ -32,8 +32,8 @@ public class FailableHelpersTest {
 
         FailableLongUnaryOperator<Throwable> incL = x -> x + 1, dblL = x -> x * 2;
         assertEquals(7L, new ChainedLongOperator(incL, dblL).applyAsLong(3));
-        assertEquals(8L, LongOperators.$default$andThen(incL, dblL).applyAsLong(3));
-        assertEquals(7L, LongOperators.$default$compose(incL, dblL).applyAsLong(3));
+        assertEquals(8L, LongOperators.defaultAndThen(incL, dblL).applyAsLong(3));
+        assertEquals(7L, LongOperators.defaultCompose(incL, dblL).applyAsLong(3));
 
         FailableDoubleUnaryOperator<Throwable> half = x -> x / 2, neg = x -> -x - 1;
         CompositeDoubleUnaryOperator op = new CompositeDoubleUnaryOperator(half, neg);

@@ -53,7 +53,7 @@ public class KotlinHelpersTest {
         assertTrue(StringsKt.startsWith("Hello", "he", true));
         assertFalse(StringsKt.startsWith("Hello", "he", false));
         assertFalse(StringsKt.startsWith("He", "hello", true));
-        assertFalse(StringsKt.startsWith$default("Hello", "he", true, 2, null)); // ignoreCase not given
+        assertFalse(StringsKt.startsWithDefault("Hello", "he", true, 2, null)); // ignoreCase not given
         assertTrue(StringsKt.regionMatches("xHELLO", 1, "hel", 0, 3, true));
         try {
             StringsKt.startsWith(null, "a", false);
