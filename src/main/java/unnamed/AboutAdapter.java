@@ -61,8 +61,8 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
          public AboutViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.txt_name);
+            icon = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.txt_name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -76,7 +76,7 @@ public class ChoiceAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_choice_adapter, null);
             holder = new ViewHolder();
-            holder.textView = (CheckedTextView) convertView
+            holder.textView = convertView
                     .findViewById(android.R.id.text1);
             convertView.setTag(holder);
         } else {

@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment {
             }
         });
         final String[] artists = getResources().getStringArray(R.array.home_artists);
-        ListView listView = (ListView) view.findViewById(R.id.list_artists);
+        ListView listView = view.findViewById(R.id.list_artists);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, artists));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

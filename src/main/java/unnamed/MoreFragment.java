@@ -105,7 +105,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void setupMenu(View view) {
-        final RecyclerView menusView = (RecyclerView) view.findViewById(R.id.recycler_view_2);
+        final RecyclerView menusView = view.findViewById(R.id.recycler_view_2);
 
         menusView.hasFixedSize();
 
@@ -136,7 +136,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void setupPlaylists(View view) {
-        RecyclerView playlistsView = (RecyclerView) view.findViewById(R.id.recycler_view_playlist);
+        RecyclerView playlistsView = view.findViewById(R.id.recycler_view_playlist);
 
         playlistsView.hasFixedSize();
 
@@ -157,10 +157,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        ImageView addNewView = (ImageView) view.findViewById(R.id.btn_add_new);
+        ImageView addNewView = view.findViewById(R.id.btn_add_new);
         addNewView.setOnClickListener(this);
 
-        playlistLabel = (TextView) view.findViewById(R.id.txt_playlist);
+        playlistLabel = view.findViewById(R.id.txt_playlist);
         // -1 as a color int is 0xFFFFFFFF, opaque white.
         playlistLabel.setBackground(AppUtils.createTwoColorDrawable(
                 ContextCompat.getColor(activity, R.color.view_content_background),
@@ -171,7 +171,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void setupRecent(View view) {
-        final RecyclerView recentView = (RecyclerView) view.findViewById(R.id.recycler_view_recent);
+        final RecyclerView recentView = view.findViewById(R.id.recycler_view_recent);
 
         recentView.hasFixedSize();
 
@@ -189,7 +189,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        recentLabel = (TextView) view.findViewById(R.id.txt_recent);
+        recentLabel = view.findViewById(R.id.txt_recent);
         recentLabel.setBackground(AppUtils.createTwoColorDrawable(
                 ContextCompat.getColor(activity, R.color.view_content_background),
                 -1));

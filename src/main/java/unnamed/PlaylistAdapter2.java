@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +49,7 @@ public class PlaylistAdapter2 extends ItemAdapter<PlaylistObject> {
         if (playlist == null) {
             return;
         }
-        loadImage((ImageView) itemView.findViewById(R.id.img_thumb), playlist.getThumbnailUrl());
+        loadImage(itemView.findViewById(R.id.img_thumb), playlist.getThumbnailUrl());
         ((TextView) itemView.findViewById(R.id.txt_name)).setText(playlist.getTitle());
         ((TextView) itemView.findViewById(R.id.txt_author)).setText(playlist.getAuthor());
         int count = playlist.getVideoCount();

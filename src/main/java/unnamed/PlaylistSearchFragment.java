@@ -198,7 +198,7 @@ public class PlaylistSearchFragment extends Fragment {
         settings = new AppPreferences(activity);
         adapter = new PlaylistAdapter2(activity);
         playlist = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(lm);
@@ -235,7 +235,7 @@ public class PlaylistSearchFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         emptyView = view.findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
         emptyText.setText("No result");
         viewsReady = true;
     }

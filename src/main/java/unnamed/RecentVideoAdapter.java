@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvovex.softin.R;
@@ -19,7 +18,7 @@ public class RecentVideoAdapter extends ItemAdapter<VideoObject> {
 
     @Override
     public void bind(View itemView, VideoObject video) {
-        loadImage((ImageView) itemView.findViewById(R.id.img_thumb), video.getThumbnailUrl());
+        loadImage(itemView.findViewById(R.id.img_thumb), video.getThumbnailUrl());
         ((TextView) itemView.findViewById(R.id.txt_name)).setText(video.getTitle());
     }
 }

@@ -338,7 +338,7 @@ public class SearchFragment extends Fragment {
     }
 
     public final void initPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
         List<Fragment> fragments = new ArrayList<>();
@@ -382,11 +382,11 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         // false: the tabs are not rebuilt automatically when the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, false);
 
-        tabDivider = (View) view.findViewById(R.id.view_tab_divider);
+        tabDivider = view.findViewById(R.id.view_tab_divider);
         tabDivider.setBackgroundColor(AppUtils.getPrimaryColor(activity));
     }
 
@@ -411,7 +411,7 @@ public class SearchFragment extends Fragment {
             }
         });
         historyRecycler.setAdapter(historyAdapter);
-        TextView txtClear = (TextView) view.findViewById(R.id.txt_clear);
+        TextView txtClear = view.findViewById(R.id.txt_clear);
         txtClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,7 +450,7 @@ public class SearchFragment extends Fragment {
 
     public void initTags(View view) {
         inflater = LayoutInflater.from(activity);
-        tagLayout = (TagFlowLayout) view.findViewById(R.id.id_flowlayout);
+        tagLayout = view.findViewById(R.id.id_flowlayout);
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -470,9 +470,9 @@ public class SearchFragment extends Fragment {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 View view = inflater.inflate(R.layout.item_search_trending, tagLayout, false);
-                TextView txtName = (TextView) view.findViewById(R.id.txt_name);
+                TextView txtName = view.findViewById(R.id.txt_name);
                 txtName.setText(s);
-                View root = (View) view.findViewById(R.id.root);
+                View root = view.findViewById(R.id.root);
                 txtName.setTextColor(Color.WHITE);
                 root.setBackground(AppUtils.createButtonBackground(activity, AppUtils.getPrimaryColor(activity)));
                 return view;

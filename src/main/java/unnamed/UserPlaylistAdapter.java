@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ public class UserPlaylistAdapter extends ItemAdapter<Playlist> {
 
     @Override
     public void bind(View itemView, final Playlist playlist) {
-        loadImage((ImageView) itemView.findViewById(R.id.img_thumb), playlist.getThumbnailUrl());
+        loadImage(itemView.findViewById(R.id.img_thumb), playlist.getThumbnailUrl());
         ((TextView) itemView.findViewById(R.id.txt_name)).setText(playlist.getName());
         int count = playlist.getVideoCount();
         ((TextView) itemView.findViewById(R.id.txt_count)).setText(activity.getResources().getQuantityString(R.plurals.video_count, count, count));

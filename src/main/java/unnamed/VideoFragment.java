@@ -269,7 +269,7 @@ public class VideoFragment extends Fragment {
         settings = new AppPreferences(activity);
         adapter = new VideoListAdapter(activity);
         videos = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -297,7 +297,7 @@ public class VideoFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         emptyView = view.findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
         emptyText.setText("No result");
         viewsReady = true;
     }

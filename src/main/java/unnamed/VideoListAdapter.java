@@ -219,14 +219,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.img_thumb);
-            title = (TextView) itemView.findViewById(R.id.txt_name);
-            author = (TextView) itemView.findViewById(R.id.txt_author);
-            views = (TextView) itemView.findViewById(R.id.txt_view);
-            duration = (TextView) itemView.findViewById(R.id.txt_duration);
-            date = (TextView) itemView.findViewById(R.id.txt_date);
+            thumbnail = itemView.findViewById(R.id.img_thumb);
+            title = itemView.findViewById(R.id.txt_name);
+            author = itemView.findViewById(R.id.txt_author);
+            views = itemView.findViewById(R.id.txt_view);
+            duration = itemView.findViewById(R.id.txt_duration);
+            date = itemView.findViewById(R.id.txt_date);
             optionButton = itemView.findViewById(R.id.btn_option);
-            dotImage = (ImageView) itemView.findViewById(R.id.img_dot);
+            dotImage = itemView.findViewById(R.id.img_dot);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +248,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ProgressBar progressBar;
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 

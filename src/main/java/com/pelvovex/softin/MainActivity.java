@@ -638,7 +638,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
 
 
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
@@ -676,7 +676,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
                         break;
                 }
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
 
             }
@@ -684,7 +684,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
     }
 
     public final void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // Adapter
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (selectedPage == PAGE_DISCOVER) {
 
@@ -1410,14 +1410,14 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
         setContentView(R.layout.activity_main2);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Created before anything else in onCreate that reads preferences.
         appPreferences = new AppPreferences(this);
 
         // Init Drawer Layout
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -1720,7 +1720,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
     public final void loadFacebookBanner() {
 
         fbBannerView = new AdView(this, appPreferences.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(fbBannerView);
 
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {

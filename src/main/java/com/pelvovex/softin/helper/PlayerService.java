@@ -615,14 +615,14 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.row_video_queue_adapter, null);
                 holder = new ViewHolder();
-                holder.thumbImage = (ImageView) view.findViewById(R.id.img_thumb);
-                holder.nameText = (TextView) view.findViewById(R.id.txt_name);
-                holder.authorText = (TextView) view.findViewById(R.id.txt_author);
-                holder.viewText = (TextView) view.findViewById(R.id.txt_view);
-                holder.durationText = (TextView) view.findViewById(R.id.txt_duration);
-                holder.dateText = (TextView) view.findViewById(R.id.txt_date);
+                holder.thumbImage = view.findViewById(R.id.img_thumb);
+                holder.nameText = view.findViewById(R.id.txt_name);
+                holder.authorText = view.findViewById(R.id.txt_author);
+                holder.viewText = view.findViewById(R.id.txt_view);
+                holder.durationText = view.findViewById(R.id.txt_duration);
+                holder.dateText = view.findViewById(R.id.txt_date);
                 holder.optionButton = view.findViewById(R.id.btn_option);
-                holder.dotImage = (ImageView) view.findViewById(R.id.img_dot);
+                holder.dotImage = view.findViewById(R.id.img_dot);
                 holder.rootView = view.findViewById(R.id.view_root);
                 view.setTag(holder);
             } else {
@@ -1575,66 +1575,66 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     @SuppressLint({"ClickableViewAccessibility"})
     public final void bindPlayerViews(View view) {
         seekBarLayout = view.findViewById(R.id.layout_seekBar);
-        this.blackView = (View) view.findViewById(R.id.view_black);
-        this.playerContainer = (RelativeLayout) view.findViewById(R.id.containerPlayer);
-        this.loadingProgress = (ProgressBar) view.findViewById(R.id.progressBarPlayer);
+        this.blackView = view.findViewById(R.id.view_black);
+        this.playerContainer = view.findViewById(R.id.containerPlayer);
+        this.loadingProgress = view.findViewById(R.id.progressBarPlayer);
         // The spinner shows until the page reports a playing state.
         this.loadingProgress.setVisibility(View.VISIBLE);
-        this.playPauseImage = (ImageView) view.findViewById(R.id.img_play_pause);
-        this.repeatImage = (ImageView) view.findViewById(R.id.img_repeat);
-        this.shuffleImage = (ImageView) view.findViewById(R.id.img_shuffle);
+        this.playPauseImage = view.findViewById(R.id.img_play_pause);
+        this.repeatImage = view.findViewById(R.id.img_repeat);
+        this.shuffleImage = view.findViewById(R.id.img_shuffle);
         this.repeatImage.setOnClickListener(this);
         this.shuffleImage.setOnClickListener(this);
         this.playPauseImage.setOnClickListener(this);
 
-        this.playPauseImage2 = (ImageView) view.findViewById(R.id.img_play_pause2);
-        this.repeatImage2 = (ImageView) view.findViewById(R.id.img_repeat2);
-        this.shuffleImage2 = (ImageView) view.findViewById(R.id.img_shuffle2);
+        this.playPauseImage2 = view.findViewById(R.id.img_play_pause2);
+        this.repeatImage2 = view.findViewById(R.id.img_repeat2);
+        this.shuffleImage2 = view.findViewById(R.id.img_shuffle2);
         this.repeatImage2.setOnClickListener(this);
         this.shuffleImage2.setOnClickListener(this);
         this.playPauseImage2.setOnClickListener(this);
 
-        this.nextImage = (ImageView) view.findViewById(R.id.img_next);
+        this.nextImage = view.findViewById(R.id.img_next);
         this.nextImage.setOnClickListener(this);
-        this.backImage = (ImageView) view.findViewById(R.id.img_back);
+        this.backImage = view.findViewById(R.id.img_back);
         this.backImage.setOnClickListener(this);
         (view.findViewById(R.id.img_next2)).setOnClickListener(this);
         (view.findViewById(R.id.img_back2)).setOnClickListener(this);
 
         (view.findViewById(R.id.btn_back_player)).setOnClickListener(this);
-        this.optionImage = (ImageView) view.findViewById(R.id.img_option);
+        this.optionImage = view.findViewById(R.id.img_option);
         this.optionImage.setOnClickListener(this);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar_player);
+        seekBar = view.findViewById(R.id.seekbar_player);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setPadding(0,0,0,0);
-        seekBar2 = (SeekBar) view.findViewById(R.id.seekbar_player2);
+        seekBar2 = view.findViewById(R.id.seekbar_player2);
         seekBar2.setOnSeekBarChangeListener(this);
         seekBar2.setPadding(0,0,0,0);
-        titleTop = (TextView) view.findViewById(R.id.txt_title_top);
-        titleBottom = (TextView) view.findViewById(R.id.txt_title_bottom_portrait);
-        authorText = (TextView) view.findViewById(R.id.txt_author_bottom_portrait);
-        currentTimeText = (TextView) view.findViewById(R.id.tv_current_time_play);
-        timeText = (TextView) view.findViewById(R.id.txt_time_player);
-        totalTimeText = (TextView) view.findViewById(R.id.tv_total_time_play);
-        this.topBar = (View) view.findViewById(R.id.layout_top_player);
-        this.bottomBar = (View) view.findViewById(R.id.layout_bottom_player);
-        this.bottomBar2 = (View) view.findViewById(R.id.layout_bottom_player2);
+        titleTop = view.findViewById(R.id.txt_title_top);
+        titleBottom = view.findViewById(R.id.txt_title_bottom_portrait);
+        authorText = view.findViewById(R.id.txt_author_bottom_portrait);
+        currentTimeText = view.findViewById(R.id.tv_current_time_play);
+        timeText = view.findViewById(R.id.txt_time_player);
+        totalTimeText = view.findViewById(R.id.tv_total_time_play);
+        this.topBar = view.findViewById(R.id.layout_top_player);
+        this.bottomBar = view.findViewById(R.id.layout_bottom_player);
+        this.bottomBar2 = view.findViewById(R.id.layout_bottom_player2);
         // The bars start hidden; updatePlayerLayout and showControls decide what is visible.
         this.topBar.setVisibility(View.GONE);
         this.bottomBar.setVisibility(View.GONE);
         this.bottomBar2.setVisibility(View.GONE);
-        this.qualityImage = (ImageView) view.findViewById(R.id.img_quality);
+        this.qualityImage = view.findViewById(R.id.img_quality);
         this.qualityImage.setOnClickListener(this);
-        this.fullscreenButton = (View) view.findViewById(R.id.btn_fullscreen);
+        this.fullscreenButton = view.findViewById(R.id.btn_fullscreen);
         this.fullscreenButton.setOnClickListener(this);
-        this.fullscreenImage = (ImageView) view.findViewById(R.id.img_fullscreen);
+        this.fullscreenImage = view.findViewById(R.id.img_fullscreen);
         setupWebView(view);
     }
 
     public final void bindUpNextViews(View v) {
-        upNextTitle = (TextView) v.findViewById(R.id.txt_upnext);
-        upNextList = (ListView) v.findViewById(R.id.listview_upnext);
+        upNextTitle = v.findViewById(R.id.txt_upnext);
+        upNextList = v.findViewById(R.id.listview_upnext);
         upNextAdapter = new UpNextAdapter(context);
         upNextList.setAdapter(upNextAdapter);
         upNextList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1667,7 +1667,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
         // The window is added hidden. It is shown only when a video is chosen.
         this.floatingRoot = (LinearLayout) this.layoutInflater.inflate(R.layout.player_layout_sonl, null);
-        this.rootPlayer = (LinearLayout) this.floatingRoot.findViewById(R.id.layout_root_player);
+        this.rootPlayer = this.floatingRoot.findViewById(R.id.layout_root_player);
         rootPlayer.setOnClickListener(this);
         this.floatingRoot.setVisibility(View.GONE);
         this.windowManager.addView(this.floatingRoot, this.floatingLayoutParams);

@@ -61,7 +61,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         adapter = new BookmarkAdapter(this);
         bookmarks = new ArrayList<>();
 
-        final RecyclerView recycleView = (RecyclerView) findViewById(R.id.recycle_view);
+        final RecyclerView recycleView = findViewById(R.id.recycle_view);
         recycleView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity3);
         recycleView.setLayoutManager(mLayoutManager);
@@ -74,12 +74,12 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         });
 
         recycleView.setAdapter(adapter);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
         rootView = findViewById(R.id.view_root);
         emptyView = findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
-        TextView txtEmpty = (TextView) findViewById(R.id.txt_empty);
+        TextView txtEmpty = findViewById(R.id.txt_empty);
         txtEmpty.setText("No result");
 
         // Registered here; the call in onResume finds it registered.
@@ -92,7 +92,7 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_toolbar_recycleview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
         this.historyStore = new DefaultThumbnails(this);
         this.historyAdapter = new VideoAdapter(this);
         this.videos = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
             }
         });
         recyclerView.setAdapter(this.historyAdapter);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
         this.progressBar.setVisibility(View.GONE);
         this.rootView = findViewById(R.id.view_root);
         this.emptyView = findViewById(R.id.view_empty);

@@ -184,9 +184,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         this.rootView = findViewById(R.id.view_main);
         this.rootView.setOnTouchListener(this);
         this.rootView.setBackgroundColor(AppUtils.getPrimaryColor(this));
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        this.startButton = (Button) findViewById(R.id.btn_start_app);
+        this.startButton = findViewById(R.id.btn_start_app);
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,7 +108,7 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_toolbar_recycleview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -124,10 +124,10 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
         this.playlistStore = new PlaylistDbManager(this);
         this.rootView = findViewById(R.id.view_root);
         this.emptyView = findViewById(R.id.view_empty);
-        this.emptyText = (TextView) findViewById(R.id.txt_empty);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.emptyText = findViewById(R.id.txt_empty);
+        this.progressBar = findViewById(R.id.progressbar);
         this.playlistAdapter = new UserPlaylistAdapter(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);

@@ -282,7 +282,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_toolbar_recycleview);
-        toolbar = (Toolbar) findViewById( R.id.toolbar);
+        toolbar = findViewById( R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled( true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         setTitle(!TextUtils.isEmpty(playlist.getTitle()) ? playlist.getTitle() : "PlayLists");
         prefs = new AppPreferences(hostActivity);
         adapter = new VideoListAdapter(this);
-        recyclerView = (RecyclerView) findViewById( R.id.recycle_view);
+        recyclerView = findViewById( R.id.recycle_view);
         recyclerView.setHasFixedSize( true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager( layoutManager);
@@ -330,11 +330,11 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        progressBar = (ProgressBar) findViewById( R.id.progressbar);
+        progressBar = findViewById( R.id.progressbar);
         progressBar.setVisibility( ProgressBar.GONE);
         emptyView = findViewById( R.id.view_empty);
         emptyView.setVisibility( View.VISIBLE);
-        emptyText = (TextView) findViewById( R.id.txt_empty);
+        emptyText = findViewById( R.id.txt_empty);
         emptyText.setText( "No result");
         // Must come after progressBar and emptyText are looked up, because the load methods change
         // their visibility straight away.

@@ -333,7 +333,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_recycleview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
         setTitle(this.artistName);
         this.preferences = new AppPreferences(this.activity);
         this.adapter = new VideoListAdapter(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -381,11 +381,11 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
         this.progressBar.setVisibility(View.GONE);
         this.emptyView = findViewById(R.id.view_empty);
         this.emptyView.setVisibility(View.GONE);
-        this.emptyText = (TextView) findViewById(R.id.txt_empty);
+        this.emptyText = findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
         // Must come last: the load methods use progressBar, emptyView and adapter, which are set
         // up above.
