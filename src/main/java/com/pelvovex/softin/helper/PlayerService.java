@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Binder;
@@ -23,6 +24,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -407,7 +409,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
         @JavascriptInterface
         public boolean isPreKitKat() {
-            return Build.VERSION.SDK_INT < 19;
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
         }
 
         @JavascriptInterface
@@ -469,7 +471,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         // Takes the live window params each time, since dragging changes x and y in place.
         dragParams = floatingLayoutParams;
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Press: record time and start positions. The delete target appears only for the
                 // small player.
                 touchDownTime = System.currentTimeMillis();
@@ -481,7 +483,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                 touchStartX = motionEvent.getRawX();
                 touchStartY = motionEvent.getRawY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Release in the small player hides the delete target. If the drag had reached the
                 // bottom zone, the player is closed.
                 if (!isFullScreen) {
@@ -509,7 +511,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                     hideControls();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // New position is the start position plus the finger's raw movement. For example,
                 // start x=100 and a finger moving from 300 to 350 gives x=150.
                 dragParams.x = dragStartX + ((int) (motionEvent.getRawX() - touchStartX));
@@ -596,21 +598,20 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
             return getVideos() == null ? 0 : getVideos().size();
         }
 
-        public Object getItem(int i) {
-            return getVideos().get(i);
+        public Object getItem(int position) {
+            return getVideos().get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * Rows are recycled through the ViewHolder. Each bind must set every field it uses, or
          * values from an earlier row show through.
          */
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
-            final int position = i;
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.row_video_queue_adapter, null);
@@ -676,7 +677,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                         showOptionsPopup(view, video);
                     }
                 });
-                if (playingIndex == i) {
+                if (playingIndex == position) {
                     holder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.item_playing_player_background));
                 } else
                     holder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.view_content_background));
@@ -791,7 +792,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back_player:
-				if (getAppContext().getResources().getConfiguration().orientation == 2) {
+				if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					if (AppUtils.isAutoRotateEnabled(this)) {
 						playerPrefs.setPlayerSizeMode(windowedSizeMode);
 						isFullScreen = false;
@@ -811,7 +812,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                 sendBroadcast(new Intent(INTENT_SHOW_ADS_BACK_PLAYER));
                 break;
             case R.id.btn_fullscreen:
-                if (getAppContext().getResources().getConfiguration().orientation == 2) {
+                if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (AppUtils.isAutoRotateEnabled(this)) {
                         playerPrefs.setPlayerSizeMode(windowedSizeMode);
                         isFullScreen = false;
@@ -867,13 +868,13 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
      * repeat mode 2, to the last or first item; otherwise nothing plays. For example, with 5 items
      * and mode 2, playAt(5) plays index 0.
      */
-    public void playAt(int i) {
-        if (i < 0) {
+    public void playAt(int index) {
+        if (index < 0) {
             if (playerPrefs.getRepeatMode() == 2) {
                 this.currentIndex = videoList.size() - 1;
                 playAt(currentIndex);
             }
-        } else if (i == videoList.size()) {
+        } else if (index == videoList.size()) {
             if (playerPrefs.getRepeatMode() == 2) {
                 this.currentIndex = 0;
                 playAt(currentIndex);
@@ -881,10 +882,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         } else {
             // currentVideo is set first, because the broadcast, the load, the UI refresh and the
             // ad check all read it.
-            currentVideo = videoList.get(i);
+            currentVideo = videoList.get(index);
             playerPrefs.setCurrentVideoId(currentVideo.getVideoId());
             sendBroadcast(new Intent(INTENT_CURRENT_TRACK_PLAYING));
-            currentIndex = i;
+            currentIndex = index;
             loadVideoIfReady();
             refreshPlayerUi();
             // Set before showAdIfLoaded, which does nothing until a video has been loaded.
@@ -915,9 +916,9 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         highlightPlayingItem(currentVideo);
         // The auto-hide timer runs only in this orientation. Otherwise any pending hide is
         // cancelled and the controls stay as they are.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerHandler.removeMessages(1);
-            this.playerHandler.sendEmptyMessageDelayed(1, (long) controlsHideDelay);
+            this.playerHandler.sendEmptyMessageDelayed(1, controlsHideDelay);
         } else {
             this.playerHandler.removeMessages(1);
         }
@@ -974,10 +975,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     public final ArrayAdapter<String> createItemAdapter(String[] items) {
-        ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                final String item = (String) getItem(position);
+                final String item = getItem(position);
                 TextView textView = new TextView(PlayerService.this);
                 textView.setText(item);
                 textView.setTag(position);
@@ -995,7 +996,6 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         // The item order must match the switch in onItemClick: 0 adds to favorites, 1 asks for the
         // playlist dialog.
         String[] items = new String[]{"Add to favorite", "Add to Playlist"};
-        this.getApplicationContext().getResources().getDisplayMetrics();
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xFF3A3A3A));
@@ -1011,8 +1011,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         PlaylistDialogs.addToFavorites(context, video);
                         break;
@@ -1044,8 +1044,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(context);
         builder.setTitle("Oops");
         builder.setCancelable(false);
-        String string = getResources().getString(R.string.oops_message);
-        builder.setMessage(string);
+        builder.setMessage(getResources().getString(R.string.oops_message));
         builder.setNegativeButton("Don't show again", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 playerPrefs.setOopsDialogDisabled(true);
@@ -1058,9 +1057,9 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
             }
         });
         Dialog dialog = builder.create();
-        int windowType = 2038;
-        if (Build.VERSION.SDK_INT < 26) {
-            windowType = 2010;
+        int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         // A dialog built on a service context has no activity window, so it is given a system
         // window type before show().
@@ -1233,8 +1232,8 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         }, 1000);
     }
 
-    public int toMinutes(int i) {
-        return i / (1000 * 60);
+    public int toMinutes(int millis) {
+        return millis / (1000 * 60);
     }
 
     public void cancelSleepTimer() {
@@ -1342,10 +1341,9 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     public void applyQuality(boolean flag) {
         this.displayMetrics = this.getApplicationContext().getResources().getDisplayMetrics();
         int widthPixels = this.displayMetrics.widthPixels;
-        Locale locale = Locale.US;
         // The width is an int formatted with %s inside quotes, so the page receives it as a string
         // such as "1080".
-        webView.loadUrl(String.format(locale, "javascript:setQuality(\"%s\", %b);", widthPixels, flag));
+        webView.loadUrl(String.format(Locale.US, "javascript:setQuality(\"%s\", %b);", widthPixels, flag));
     }
 
     public final void updatePlayPauseState(boolean isPlaying) {
@@ -1454,7 +1452,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         currentVideo = null;
 
         stopPlayer();
-        floatingLayoutParams.gravity = 17;
+        floatingLayoutParams.gravity = Gravity.CENTER;
         floatingLayoutParams.x = 0;
         floatingLayoutParams.y = 0;
         // The window is re-centred at offset 0,0, so the next open does not start where the last
@@ -1477,7 +1475,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this.context, msg, 0).show();
+        Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public final void loadFloatingSize() {
@@ -1498,8 +1496,6 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     public final String readPlayerHtml() {
-        Exception e;
-        String str;
         try {
             InputStream inputStream = getResources().openRawResource(R.raw.player);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
@@ -1514,14 +1510,11 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                 stringBuilder.append("\n");
             }
             inputStream.close();
-            str = stringBuilder.toString();
-        } catch (Exception e2) {
-            e = e2;
-            str = "";
+            return stringBuilder.toString();
+        } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
-        return str;
     }
 
     public void saveToHistory() {
@@ -1648,22 +1641,20 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     public final void createFloatingWindow() {
-        WindowManager.LayoutParams params;
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int windowType = 2038;
-        if (Build.VERSION.SDK_INT < 26) {
-            windowType = 2002;
+        int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // the fourth argument holds the window flags
-        params = new WindowManager.LayoutParams(
+        this.floatingLayoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 windowType,
-                android.R.drawable.ic_dialog_dialer,
-                -3
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                PixelFormat.TRANSLUCENT
         );
-        this.floatingLayoutParams = params;
 
         // The window is added hidden. It is shown only when a video is chosen.
         this.floatingRoot = (LinearLayout) this.layoutInflater.inflate(R.layout.player_layout_sonl, null);
@@ -1706,12 +1697,11 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         }
     }
 
-    public void loadVideo(String str) {
-        this.currentVideoId = str;
-        Locale locale = Locale.US;
+    public void loadVideo(String videoId) {
+        this.currentVideoId = videoId;
         // keep the id inside the JavaScript string literal
-        String escapedId = str == null ? null : str.replace("\\", "\\\\").replace("\"", "\\\"");
-        webView.loadUrl(String.format(locale, "javascript:loadVideo(\"%s\");", escapedId));
+        String escapedId = videoId == null ? null : videoId.replace("\\", "\\\\").replace("\"", "\\\"");
+        webView.loadUrl(String.format(Locale.US, "javascript:loadVideo(\"%s\");", escapedId));
     }
 
     public final void onScreenOff() {
@@ -1787,13 +1777,13 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
         }
     }
 
-    public void scrollQueueTo(final int i) {
+    public void scrollQueueTo(final int position) {
         // Posted so the scroll runs after the list has laid out the data changed by
         // setPlayingIndex.
         upNextList.post(new Runnable() {
             @Override
             public void run() {
-                upNextList.smoothScrollToPosition(i);
+                upNextList.smoothScrollToPosition(position);
             }
         });
     }
@@ -1804,7 +1794,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
 
         }
