@@ -1,6 +1,5 @@
 package com.pelvovex.softin.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +25,6 @@ import com.pelvovex.softin.model.VideoObject;
 import java.util.ArrayList;
 
 import unnamed.ActivityWorkerThread;
-import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.BookmarkAdapter;
 import unnamed.DefaultThumbnails;
@@ -39,7 +37,6 @@ import unnamed.SwipeToDeleteCallback;
 public class FavoriteActivity extends BaseAppCompatActivity {
 
     public Toolbar toolbar;
-    public Activity activity3;
     public View rootView;
     public MenuItem clearMenuItem;
     public ArrayList<VideoObject> bookmarks;
@@ -48,28 +45,25 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     public BookmarkAdapter adapter;
     public ProgressBar progressBar;
     public View emptyView;
-    public AppPreferences dataHelper2;
     public ItemTouchHelper itemTouchHelper;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_recycleview);
         setupToolbar();
-        activity3 = FavoriteActivity.this;
-        dataHelper2 = new AppPreferences(this);
         bookmarkDao = new DefaultThumbnails(this);
         adapter = new BookmarkAdapter(this);
         bookmarks = new ArrayList<>();
 
         final RecyclerView recycleView = findViewById(R.id.recycle_view);
         recycleView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity3);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recycleView.setLayoutManager(mLayoutManager);
 
         adapter.setOnItemClickListener(new BookmarkAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                AppUtils.openVideoPlayer(activity3, adapter.getVideos(), position);
+                AppUtils.openVideoPlayer(activity, adapter.getVideos(), position);
             }
         });
 
@@ -193,9 +187,9 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     }
 
     public final void showClearConfirmDialog() {
-        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(activity3);
-        builder.setTitle(activity3.getResources().getString(R.string.confirm));
-        builder.setMessage(activity3.getResources().getString(R.string.message_confirm_delete_all_item_of_favorite));
+        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(activity);
+        builder.setTitle(activity.getResources().getString(R.string.confirm));
+        builder.setMessage(activity.getResources().getString(R.string.message_confirm_delete_all_item_of_favorite));
         builder.setCancelable(true);
         builder.setNegativeButton("Cancel", null);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -252,9 +246,9 @@ public class FavoriteActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         // With a positive float count, back broadcasts that count instead of closing the screen.
         // The activity stays open.
-        if(dataHelper2.getPlayerSizeMode()>0){
+        if(dataHelper.getPlayerSizeMode()>0){
             Intent i = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
-            i.putExtra("showFloat", dataHelper2.getPlayerSizeMode());
+            i.putExtra("showFloat", dataHelper.getPlayerSizeMode());
             sendBroadcast(i);
         }else{
             finish();
@@ -270,6 +264,6 @@ public class FavoriteActivity extends BaseAppCompatActivity {
         }
         // Every receiver registered for this action reloads, this activity included.
         Intent broadcast = new Intent("action.videotube.playings.ACTION_REFESH_BOOKMARKS");
-        activity3.sendBroadcast(broadcast);
+        activity.sendBroadcast(broadcast);
     }
 }

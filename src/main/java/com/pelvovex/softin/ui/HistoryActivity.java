@@ -1,6 +1,5 @@
 package com.pelvovex.softin.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovex.softin.R;
 import com.pelvovex.softin.model.VideoObject;
-import com.pelvovex.softin.utils.HardwareReceiver;
 
 import java.util.ArrayList;
 
@@ -34,7 +32,6 @@ import unnamed.SwipeToDeleteCallback;
 import unnamed.VideoAdapter;
 
 public class HistoryActivity extends BaseAppCompatActivity {
-    public Activity activity;
     public AppPreferences floatHelper;
     public ActivityWorkerThread loadTask;
     public MenuItem actionMenuItem;
@@ -65,7 +62,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
         builder.setNegativeButton("Cancel", null);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HistoryActivity.this.clearAll();
             }
         });
@@ -73,9 +70,8 @@ public class HistoryActivity extends BaseAppCompatActivity {
     }
 
     public final void loadHistory() {
-        ActivityWorkerThread activityWorkerThread = this.loadTask;
-        if (activityWorkerThread != null) {
-            activityWorkerThread.cancel();
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
         }
         this.progressBar.setVisibility(View.VISIBLE);
         this.videos = new ArrayList<>();
@@ -92,17 +88,14 @@ public class HistoryActivity extends BaseAppCompatActivity {
                 HistoryActivity.this.historyAdapter.setVideos(HistoryActivity.this.videos);
                 if (HistoryActivity.this.videos.size() > 0) {
                     HistoryActivity.this.emptyView.setVisibility(View.GONE);
-                    MenuItem menuItem = HistoryActivity.this.actionMenuItem;
-                    if (menuItem != null) {
-                        menuItem.setVisible(true);
-                        return;
+                    if (HistoryActivity.this.actionMenuItem != null) {
+                        HistoryActivity.this.actionMenuItem.setVisible(true);
                     }
                     return;
                 }
                 HistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
-                MenuItem menuItem2 = HistoryActivity.this.actionMenuItem;
-                if (menuItem2 != null) {
-                    menuItem2.setVisible(false);
+                if (HistoryActivity.this.actionMenuItem != null) {
+                    HistoryActivity.this.actionMenuItem.setVisible(false);
                 }
             }
         };
@@ -161,7 +154,6 @@ public class HistoryActivity extends BaseAppCompatActivity {
                 HistoryActivity.this.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             }
         });
-        this.activity = this;
         this.floatHelper = new AppPreferences(this);
         this.historyStore = new DefaultThumbnails(this);
         this.historyAdapter = new VideoAdapter(this);
@@ -172,8 +164,8 @@ public class HistoryActivity extends BaseAppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         this.historyAdapter.setOnItemClickListener(new VideoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.historyAdapter.getVideos(), i);
+            public void onItemClick(View view, int position) {
+                AppUtils.openVideoPlayer(HistoryActivity.this.activity, HistoryActivity.this.historyAdapter.getVideos(), position);
             }
         });
         recyclerView.setAdapter(this.historyAdapter);
@@ -186,8 +178,7 @@ public class HistoryActivity extends BaseAppCompatActivity {
         registerRefreshReceiver();
         setTitle("History");
         loadHistory();
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(this.historyAdapter));
-        this.touchHelper = itemTouchHelper;
+        this.touchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(this.historyAdapter));
         this.touchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -196,14 +187,12 @@ public class HistoryActivity extends BaseAppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_action_clear, menu);
         this.actionMenuItem = menu.findItem(R.id.action_menu);
         if (this.videos.size() > 0) {
-            MenuItem menuItem = this.actionMenuItem;
-            if (menuItem != null) {
-                menuItem.setVisible(true);
+            if (this.actionMenuItem != null) {
+                this.actionMenuItem.setVisible(true);
             }
         } else {
-            MenuItem menuItem2 = this.actionMenuItem;
-            if (menuItem2 != null) {
-                menuItem2.setVisible(false);
+            if (this.actionMenuItem != null) {
+                this.actionMenuItem.setVisible(false);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -213,9 +202,8 @@ public class HistoryActivity extends BaseAppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.refreshReceiver);
-        HardwareReceiver receiver = this.hardwareReceiver;
-        if (receiver != null) {
-            receiver.unregister();
+        if (this.hardwareReceiver != null) {
+            this.hardwareReceiver.unregister();
             this.hardwareReceiver = null;
         }
     }

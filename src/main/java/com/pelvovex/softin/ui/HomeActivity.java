@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -54,9 +55,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     // Fetches the remote configuration and stores its values in the settings.
     public final void loadRemoteConfig() {
-        ActivityWorkerThread activityWorkerThread = this.loadTask;
-        if (activityWorkerThread != null) {
-            activityWorkerThread.cancel();
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
             this.loadTask = null;
         }
         this.startButton.setVisibility(View.GONE);
@@ -71,80 +71,80 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     requestBuilder.url(url);
                     String body = httpClient.newCall(requestBuilder.build()).execute().body().string();
                     if (!TextUtils.isEmpty(body) && body.contains("packageName")) {
-                        JSONObject jSONObject = new JSONObject(body);
+                        JSONObject config = new JSONObject(body);
                         try {
-                            HomeActivity.this.appVersion = jSONObject.getString("versionApp");
+                            HomeActivity.this.appVersion = config.getString("versionApp");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setIsHD(jSONObject.getInt("isHD"));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            HomeActivity.this.settings.setIsHD(config.getInt("isHD"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setSearchMode(jSONObject.getInt("isParserOnlineGD"));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                            HomeActivity.this.settings.setSearchMode(config.getInt("isParserOnlineGD"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setDeveloperId(jSONObject.getString("developer"));
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                            HomeActivity.this.settings.setDeveloperId(config.getString("developer"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag1(jSONObject.getString("tag1"));
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                            HomeActivity.this.settings.setTag1(config.getString("tag1"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag2(jSONObject.getString("tag2"));
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                            HomeActivity.this.settings.setTag2(config.getString("tag2"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag3(jSONObject.getInt("tag3"));
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                            HomeActivity.this.settings.setTag3(config.getInt("tag3"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag4(jSONObject.getInt("tag4"));
-                        } catch (Exception e8) {
-                            e8.printStackTrace();
+                            HomeActivity.this.settings.setTag4(config.getInt("tag4"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag5(jSONObject.getString("tag5"));
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                            HomeActivity.this.settings.setTag5(config.getString("tag5"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag6(jSONObject.getString("tag6"));
-                        } catch (Exception e10) {
-                            e10.printStackTrace();
+                            HomeActivity.this.settings.setTag6(config.getString("tag6"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag7(jSONObject.getInt("tag7"));
-                        } catch (Exception e11) {
-                            e11.printStackTrace();
+                            HomeActivity.this.settings.setTag7(config.getInt("tag7"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag8(jSONObject.getInt("tag8"));
-                        } catch (Exception e12) {
-                            e12.printStackTrace();
+                            HomeActivity.this.settings.setTag8(config.getInt("tag8"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag9(jSONObject.getInt("tag9"));
-                        } catch (Exception e13) {
-                            e13.printStackTrace();
+                            HomeActivity.this.settings.setTag9(config.getInt("tag9"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            HomeActivity.this.settings.setTag10(jSONObject.getInt("tag10"));
-                        } catch (Exception e14) {
-                            e14.printStackTrace();
+                            HomeActivity.this.settings.setTag10(config.getInt("tag10"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e15) {
-                    e15.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -159,10 +159,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     @TargetApi(23)
     public final void applyStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(AppUtils.getPrimaryColor(this));
         }
     }
@@ -197,10 +197,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         applyStatusBarColor();
     }
 
-    public void postStatus(int i) {
+    public void postStatus(int status) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("message", i);
+        bundle.putInt("message", status);
         message.setData(bundle);
         this.messageHandler.sendMessage(message);
     }

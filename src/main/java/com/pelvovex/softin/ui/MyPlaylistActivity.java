@@ -50,9 +50,8 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
     };
 
     public final void loadPlaylists() {
-        ActivityWorkerThread activityWorkerThread = this.loadTask;
-        if (activityWorkerThread != null) {
-            activityWorkerThread.cancel();
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
         }
         this.playlists = new ArrayList<>();
         this.progressBar.setVisibility(View.VISIBLE);
@@ -67,10 +66,8 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
                 super.onWorkFinished();
                 MyPlaylistActivity.this.progressBar.setVisibility(View.GONE);
                 MyPlaylistActivity.this.playlistAdapter.setItems(MyPlaylistActivity.this.playlists);
-                View emptyView = MyPlaylistActivity.this.emptyView;
-                int i = MyPlaylistActivity.this.playlists == null || MyPlaylistActivity.this.playlists.size() <= 0
-                        ? View.VISIBLE : View.GONE;
-                emptyView.setVisibility(i);
+                MyPlaylistActivity.this.emptyView.setVisibility(MyPlaylistActivity.this.playlists == null
+                        || MyPlaylistActivity.this.playlists.size() <= 0 ? View.VISIBLE : View.GONE);
             }
         };
         this.loadTask.start();
@@ -79,7 +76,7 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
     // Only playlists without an external id are opened in the local details screen.
     public final void openPlaylistDetails(Playlist playlist) {
         if (TextUtils.isEmpty(playlist.getExternalId())) {
-            android.content.Intent intent = new android.content.Intent(this, VideoDetailsOfMyPlaylistIdActivity.class);
+            Intent intent = new Intent(this, VideoDetailsOfMyPlaylistIdActivity.class);
             intent.putExtra("playlistId", playlist.getId());
             intent.putExtra("playlistName", playlist.getName());
             startActivity(intent);
@@ -96,7 +93,7 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         if (this.settings.getPlayerSizeMode() > 0) {
-            android.content.Intent intent = new android.content.Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
+            Intent intent = new Intent("action.videotube.playings.INTENT_FLOAT_SHOW");
             intent.putExtra("showFloat", this.settings.getPlayerSizeMode());
             sendBroadcast(intent);
             return;
@@ -134,8 +131,8 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
         this.recyclerView.setAdapter(this.playlistAdapter);
         this.playlistAdapter.setOnItemClickListener(new UserPlaylistAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                MyPlaylistActivity.this.openPlaylistDetails((Playlist) MyPlaylistActivity.this.playlistAdapter.getItems().get(i));
+            public void onItemClick(View view, int position) {
+                MyPlaylistActivity.this.openPlaylistDetails(MyPlaylistActivity.this.playlistAdapter.getItems().get(position));
             }
         });
         loadPlaylists();
