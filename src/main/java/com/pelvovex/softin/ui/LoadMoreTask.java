@@ -14,7 +14,7 @@ import unnamed.YoutubeSearchParser;
  */
 public class LoadMoreTask extends ActivityWorkerThread {
     public final VideoByPlaylistIdActivity owner;
-    public ArrayList<VideoObject> items = new ArrayList();
+    public ArrayList<VideoObject> items = new ArrayList<>();
 
     public LoadMoreTask(VideoByPlaylistIdActivity owner, Activity hostActivity) {
         super(hostActivity);
@@ -25,9 +25,9 @@ public class LoadMoreTask extends ActivityWorkerThread {
     public void doWork() {
         // A data source other than 1 or 2 leaves items empty, so finishing only removes the
         // loading row.
-        if (owner.prefs.getSearchMode() == 0x1) {
+        if (owner.prefs.getSearchMode() == 1) {
             YoutubeSearchParser.searchVideosFromApi(owner.hostActivity, owner.continuationToken, new ListLoadedCallback(this));
-        } else if (owner.prefs.getSearchMode() == 0x2) {
+        } else if (owner.prefs.getSearchMode() == 2) {
             YoutubeSearchParser.parseVideoContinuation(owner.hostActivity, owner.continuationToken, new ListLoadedFallbackCallback(this));
         }
     }

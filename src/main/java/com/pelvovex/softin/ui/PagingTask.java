@@ -19,7 +19,7 @@ public class PagingTask extends ActivityWorkerThread {
      * Starts empty so addVideos gets an empty list if no callback runs, for example when the mode
      * is neither 1 nor 2.
      */
-    public ArrayList<VideoObject> newVideos = new ArrayList();
+    public ArrayList<VideoObject> newVideos = new ArrayList<>();
 
     public PagingTask(VideoDetailsOfArtistActivity owner, Activity activity) {
         super(activity);
@@ -28,10 +28,10 @@ public class PagingTask extends ActivityWorkerThread {
 
     @Override 
     public void doWork() {
-        if (VideoDetailsOfArtistActivity.getAppPreferences(this.owner).getSearchMode() == 1) {
-            YoutubeSearchParser.searchVideosWithDetails(this.owner.activity, this.owner.artistUrl, VideoDetailsOfArtistActivity.getNextPageToken(this.owner), new VideoListCallback(this));
-        } else if (VideoDetailsOfArtistActivity.getAppPreferences(this.owner).getSearchMode() == 2) {
-            YoutubeSearchParser.parseVideoContinuationResponse(this.owner.activity, this.owner.artistUrl, VideoDetailsOfArtistActivity.getNextPageToken(this.owner), new VideoSearchCallback(this));
+        if (this.owner.preferences.getSearchMode() == 1) {
+            YoutubeSearchParser.searchVideosWithDetails(this.owner.activity, this.owner.artistUrl, this.owner.nextPageToken, new VideoListCallback(this));
+        } else if (this.owner.preferences.getSearchMode() == 2) {
+            YoutubeSearchParser.parseVideoContinuationResponse(this.owner.activity, this.owner.artistUrl, this.owner.nextPageToken, new VideoSearchCallback(this));
         }
     }
 
@@ -40,11 +40,11 @@ public class PagingTask extends ActivityWorkerThread {
         super.onWorkFinished();
         // Re-enables the scroll trigger. The token set by the callback decides whether another
         // page follows.
-        VideoDetailsOfArtistActivity.setEndReached(this.owner, false);
+        this.owner.endReached = false;
         // Removes the trailing placeholder. For example, with 20 videos plus the null, size is 21:
         // index 20 is removed and position 20 is notified.
-        VideoDetailsOfArtistActivity.getVideoList(this.owner).remove(VideoDetailsOfArtistActivity.getVideoList(this.owner).size() - 1);
-        VideoDetailsOfArtistActivity.getAdapter(this.owner).notifyItemRemoved(VideoDetailsOfArtistActivity.getVideoList(this.owner).size());
-        VideoDetailsOfArtistActivity.getAdapter(this.owner).addVideos(this.newVideos);
+        this.owner.videoList.remove(this.owner.videoList.size() - 1);
+        this.owner.adapter.notifyItemRemoved(this.owner.videoList.size());
+        this.owner.adapter.addVideos(this.newVideos);
     }
 }

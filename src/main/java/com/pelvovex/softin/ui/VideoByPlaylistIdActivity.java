@@ -119,10 +119,10 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         }
         // Reset before the worker starts. If the parser never calls back, the size check below
         // sees this empty list and shows the empty text, not stale results.
-        videos = new ArrayList();
-        emptyText.setVisibility(8);
-        recyclerView.setVisibility(8);
-        progressBar.setVisibility(0);
+        videos = new ArrayList<>();
+        emptyText.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         worker = new ActivityWorkerThread(hostActivity) {
             @Override
             public void doWork() {
@@ -189,9 +189,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
      * Any data source other than 1 or 2 loads nothing, and the progress bar stays hidden.
      */
     public void loadPlaylist() {
-        if (prefs.getSearchMode() == 0x1) {
+        if (prefs.getSearchMode() == 1) {
             loadPlaylistVideos();
-        } else if (prefs.getSearchMode() == 0x2) {
+        } else if (prefs.getSearchMode() == 2) {
             loadPlaylistPage();
         }
     }
@@ -201,7 +201,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         if (worker != null) {
             worker.cancel();
         }
-        videos = new ArrayList();
+        videos = new ArrayList<>();
         emptyText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         if (worker != null) {
             worker.cancel();
         }
-        videos = new ArrayList();
+        videos = new ArrayList<>();
         emptyText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -305,15 +305,14 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         adapter = new VideoListAdapter(this);
         recyclerView = findViewById( R.id.recycle_view);
         recyclerView.setHasFixedSize( true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager( layoutManager);
-        final LinearLayoutManager finalLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                VideoByPlaylistIdActivity.this.totalItemCount = finalLayoutManager.getItemCount();
-                VideoByPlaylistIdActivity.this.lastVisiblePosition = finalLayoutManager.findLastVisibleItemPosition();
+                VideoByPlaylistIdActivity.this.totalItemCount = layoutManager.getItemCount();
+                VideoByPlaylistIdActivity.this.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible row is within loadThreshold of the end. For example,
                 // with 20 items and the last visible position at 15, 15 + 5 >= 20 triggers a load.
                 // The flag is set first so later scroll events do not start it again.

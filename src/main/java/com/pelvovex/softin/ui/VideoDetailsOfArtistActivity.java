@@ -1,6 +1,5 @@
 package com.pelvovex.softin.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +32,6 @@ import unnamed.VideoListAdapter;
 public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
     public int loadThreshold = 5;
     public String artistName = "";
-    public Activity activity;
     public Toolbar toolbar;
     public ArrayList<VideoObject> videoList;
     public RecyclerView recyclerView;
@@ -71,88 +69,6 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
     });
 
     /**
-     * Static accessors let PagingTask and its callbacks read and write this activity's paging
-     * state; each setter returns the value it stored.
-     */
-    public static String getNextPageToken(VideoDetailsOfArtistActivity owner) {
-        return owner.nextPageToken;
-    }
-
-    public static String setNextPageToken(VideoDetailsOfArtistActivity owner, String nextPageToken) {
-        owner.nextPageToken = nextPageToken;
-        return nextPageToken;
-    }
-
-    public static String getPageHtml(VideoDetailsOfArtistActivity owner) {
-        return owner.pageHtml;
-    }
-
-    public static String setPageHtml(VideoDetailsOfArtistActivity owner, String pageHtml) {
-        owner.pageHtml = pageHtml;
-        return pageHtml;
-    }
-
-    public static int getTotalItemCount(VideoDetailsOfArtistActivity owner) {
-        return owner.totalItemCount;
-    }
-
-    public static int setTotalItemCount(VideoDetailsOfArtistActivity owner, int totalItemCount) {
-        owner.totalItemCount = totalItemCount;
-        return totalItemCount;
-    }
-
-    public static int getLastVisibleItem(VideoDetailsOfArtistActivity owner) {
-        return owner.lastVisibleItem;
-    }
-
-    public static ProgressBar getProgressBar(VideoDetailsOfArtistActivity owner) {
-        return owner.progressBar;
-    }
-
-    public static int setLastVisibleItem(VideoDetailsOfArtistActivity owner, int lastVisibleItem) {
-        owner.lastVisibleItem = lastVisibleItem;
-        return lastVisibleItem;
-    }
-
-    public static View getEmptyView(VideoDetailsOfArtistActivity owner) {
-        return owner.emptyView;
-    }
-
-    public static boolean isEndReached(VideoDetailsOfArtistActivity owner) {
-        return owner.endReached;
-    }
-
-    public static boolean setEndReached(VideoDetailsOfArtistActivity owner, boolean endReached) {
-        owner.endReached = endReached;
-        return endReached;
-    }
-
-    public static int getLoadThreshold(VideoDetailsOfArtistActivity owner) {
-        return owner.loadThreshold;
-    }
-
-    public static void triggerLoadMore(VideoDetailsOfArtistActivity owner) {
-        owner.loadMore();
-    }
-
-    public static VideoListAdapter getAdapter(VideoDetailsOfArtistActivity owner) {
-        return owner.adapter;
-    }
-
-    public static ArrayList getVideoList(VideoDetailsOfArtistActivity owner) {
-        return owner.videoList;
-    }
-
-    public static ArrayList setVideoList(VideoDetailsOfArtistActivity owner, ArrayList videoList) {
-        owner.videoList = videoList;
-        return videoList;
-    }
-
-    public static AppPreferences getAppPreferences(VideoDetailsOfArtistActivity owner) {
-        return owner.preferences;
-    }
-
-    /**
      * The result replaces pageHtml before message 2 is sent, so reloadVideos parses the processed
      * text rather than the raw page.
      */
@@ -174,7 +90,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
         if (this.loadTask != null) {
             this.loadTask.cancel();
         }
-        this.videoList = new ArrayList();
+        this.videoList = new ArrayList<>();
         this.endReached = false;
         this.loadTask = new ActivityWorkerThread(this.activity) {
             @Override 
@@ -286,7 +202,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
         }
         // Cleared up front so a search that returns nothing shows the empty view instead of old
         // results.
-        this.videoList = new ArrayList();
+        this.videoList = new ArrayList<>();
         this.progressBar.setVisibility(View.VISIBLE);
         this.endReached = false;
         this.loadTask = new ActivityWorkerThread(this.activity) {
@@ -343,9 +259,6 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
                 VideoDetailsOfArtistActivity.this.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             }
         });
-        // Assigned before AppPreferences and the worker tasks are created, since they all receive
-        // this.activity.
-        this.activity = this;
         if (getIntent().hasExtra("KEY_ARTIST_OBJECT")) {
             this.artistName = getIntent().getStringExtra("KEY_ARTIST_OBJECT");
         }
@@ -355,16 +268,14 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity {
         this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
-        // Same instance as layoutManager, held final so the scroll listener can use it.
-        final LinearLayoutManager linearManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                VideoDetailsOfArtistActivity.this.totalItemCount = linearManager.getItemCount();
-                VideoDetailsOfArtistActivity.this.lastVisibleItem = linearManager.findLastVisibleItemPosition();
+                VideoDetailsOfArtistActivity.this.totalItemCount = layoutManager.getItemCount();
+                VideoDetailsOfArtistActivity.this.lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Loads when fewer than loadThreshold items remain past the last visible one. For
                 // example, with 20 items and a threshold of 5, this fires once lastVisibleItem
                 // reaches 15. Setting endReached first stops repeat triggers while the page loads.

@@ -1,6 +1,5 @@
 package com.pelvovex.softin.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovex.softin.R;
 import com.pelvovex.softin.model.VideoObject;
-import com.pelvovex.softin.utils.HardwareReceiver;
 
 import java.util.ArrayList;
 
@@ -44,7 +42,6 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     public RecyclerView recyclerView;
     public VideoAdapter adapter;
     public View rootView;
-    public Activity activity6;
     public ProgressBar progressBar;
     public MenuItem clearMenuItem;
     public ArrayList<VideoObject> videos;
@@ -86,11 +83,10 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
                 overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             }
         });
-        activity6 = this;
         floatHelper = new AppPreferences(this);
-        dataSource = new DefaultThumbnails(activity6);
-        playlistRepo = new PlaylistDbManager(activity6);
-        playlistDao = new PlaylistVideoDao(activity6);
+        dataSource = new DefaultThumbnails(activity);
+        playlistRepo = new PlaylistDbManager(activity);
+        playlistDao = new PlaylistVideoDao(activity);
         // Must run before loadVideos(), because the query uses playlistId; without the extra it
         // stays 0.
         playlistId = readPlaylistExtras();
@@ -98,14 +94,14 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         videos = new ArrayList<VideoObject>();
         recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity6);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener(new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Passes the list the adapter shows plus the tapped index; a reload replaces videos
                 // before the adapter.
-                AppUtils.openVideoPlayer(activity6, adapter.getVideos(), position);
+                AppUtils.openVideoPlayer(activity, adapter.getVideos(), position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -250,7 +246,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     // Clear my playlist
 
     public final void showClearConfirmDialog() {
-        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(activity6);
+        AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(activity);
         builder.setTitle(getResources().getString(R.string.confirm));
         builder.setMessage(getResources().getString(R.string.message_confirm_delete_all_item_of_playlist));
         builder.setCancelable(true);
@@ -298,6 +294,6 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         playlistRepo.updatePlaylist(new Playlist(this.playlistId, "", "", 0));
         // Notifies every registered receiver, including this screen's own, to reload the playlist.
         Intent intent = new Intent("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST");
-        activity6.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
     }
 }

@@ -19,6 +19,6 @@ public class VideoListCallback implements YoutubeSearchParser.VideoCallback {
     @Override 
     public void onVideosLoaded(ArrayList<VideoObject> videos, String nextToken) {
         this.paging.newVideos = videos;
-        VideoDetailsOfArtistActivity.setNextPageToken(this.paging.owner, nextToken);
+        this.paging.owner.nextPageToken = nextToken;
     }
 }
