@@ -47,12 +47,12 @@ public class MarketingDialogFragment extends DialogFragment {
         // fields separated by ';': 1 app id, 2 title, 3 description, 4 image url
         if (!TextUtils.isEmpty(strVersionApp)) {
             // Fewer than five fields leave the defaults. Field 0 is read past and never used.
-            String str[] = strVersionApp.split(";", -1);
-            if (str.length > 4) {
-                appId = str[1];
-                title = str[2];
-                description = str[3];
-                imageUrl = str[4];
+            String[] fields = strVersionApp.split(";", -1);
+            if (fields.length > 4) {
+                appId = fields[1];
+                title = fields[2];
+                description = fields[3];
+                imageUrl = fields[4];
             }
         }
 
@@ -67,11 +67,11 @@ public class MarketingDialogFragment extends DialogFragment {
         builder.setView(marketingView);
 
         ImageView imageViewFeature = marketingView.findViewById(R.id.imageView);
-        TextView tv1 = marketingView.findViewById(R.id.tvTitle);
-        TextView tv2 = marketingView.findViewById(R.id.tvDescription);
+        TextView titleText = marketingView.findViewById(R.id.tvTitle);
+        TextView descriptionText = marketingView.findViewById(R.id.tvDescription);
 
-        tv1.setText(title);
-        tv2.setText(description);
+        titleText.setText(title);
+        descriptionText.setText(description);
 
         // Any failure while loading the image is only logged, so the dialog still shows with its
         // text.

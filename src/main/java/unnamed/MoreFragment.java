@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +46,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public PlaylistAdapter menuAdapter;
     public TextView recentLabel;
     public ActivityWorkerThread historyTask;
-    public PlaylistDbManager historyAdapter;
+    public PlaylistDbManager playlistStore;
     public DefaultThumbnails recentRepository;
     public ActivityWorkerThread playlistTask;
 
@@ -55,12 +55,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_fragment_more, container, false);
-        // activity, historyAdapter and recentRepository must be set before the setup calls, which
+        // activity, playlistStore and recentRepository must be set before the setup calls, which
         // load data through them.
         activity = getActivity();
-        historyAdapter = new PlaylistDbManager((FragmentActivity) activity);
+        playlistStore = new PlaylistDbManager(activity);
 
-        AppPreferences appPreferences = new AppPreferences(activity);
         recentRepository = new DefaultThumbnails(activity);
 
         setupPlaylists(view);
@@ -161,10 +160,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         addNewView.setOnClickListener(this);
 
         playlistLabel = view.findViewById(R.id.txt_playlist);
-        // -1 as a color int is 0xFFFFFFFF, opaque white.
         playlistLabel.setBackground(AppUtils.createTwoColorDrawable(
                 ContextCompat.getColor(activity, R.color.view_content_background),
-                -1));
+                Color.WHITE));
 
         // update data in adapter
         loadPlaylists();
@@ -192,7 +190,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         recentLabel = view.findViewById(R.id.txt_recent);
         recentLabel.setBackground(AppUtils.createTwoColorDrawable(
                 ContextCompat.getColor(activity, R.color.view_content_background),
-                -1));
+                Color.WHITE));
 
         // update data in adapter
         loadHistory();
@@ -218,7 +216,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void doWork() {
-                playlists = historyAdapter.getPlaylists();
+                playlists = playlistStore.getPlaylists();
             }
 
             @Override

@@ -34,7 +34,6 @@ public class PlaylistDialogs
      * dismiss it.
      */
     public static void showDeleteDialog(final Context context, final Playlist playlist) {
-        new AppPreferences(context);
         final PlaylistDbManager dbManager = new PlaylistDbManager(context);
 
         AlertDialog.Builder dialogBuilder = AppUtils.createAlertDialogBuilder(context);
@@ -42,7 +41,7 @@ public class PlaylistDialogs
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dbManager.deletePlaylist(playlist.getId());
 
                         Intent intent = new Intent("action.videotube.playings.ACTION_REFRESH_MYPLAYLIST");
@@ -51,7 +50,7 @@ public class PlaylistDialogs
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -63,8 +62,8 @@ public class PlaylistDialogs
         // until then.
         dialog.show();
 
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
     }
 
     /**
@@ -105,10 +104,8 @@ public class PlaylistDialogs
     }
 
     public static void showAddToPlaylistDialog(final Context context, final VideoObject video) {
-        new AppPreferences(context);
         PlaylistDbManager playlistDao = new PlaylistDbManager(context);
         final List<Playlist> playlists = playlistDao.getPlaylists();
-        new AppPreferences(context);
         // entries[i] mirrors playlists.get(i), so the selected position indexes playlists
         // directly.
         String[] entries = new String[playlists.size()];
@@ -121,7 +118,7 @@ public class PlaylistDialogs
         listView.setItemsCanFocus(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection lives in the adapter; Add reads it back from there.
                 adapter.setSelectedPosition(position);
             }
@@ -159,9 +156,9 @@ public class PlaylistDialogs
         dialog.getWindow().setType(AppUtils.getWindowType());
         dialog.show();
 
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
     }
 
     /**
@@ -247,8 +244,8 @@ public class PlaylistDialogs
         dialog.getWindow().setType(AppUtils.getWindowType());
         dialog.show();
 
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
     }
 
     /**
@@ -320,8 +317,8 @@ public class PlaylistDialogs
         dialog.getWindow().setType(AppUtils.getWindowType());
         dialog.show();
 
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
     }
 
     /**
@@ -335,7 +332,6 @@ public class PlaylistDialogs
         final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        new AppPreferences(context);
         AlertDialog.Builder alertDialog = AppUtils.createAlertDialogBuilder(context);
 
         alertDialog.setTitle("Rename playlist");
@@ -398,8 +394,8 @@ public class PlaylistDialogs
         dialog.getWindow().setType(AppUtils.getWindowType());
         dialog.show();
 
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
-        ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPrimaryColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPrimaryColor(context));
     }
 
     /**
