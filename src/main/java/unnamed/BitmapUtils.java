@@ -18,10 +18,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class BitmapUtils {
 
-    static {
-        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-    }
-
     /**
      * Downloads and decodes an image. Returns null when the URL is malformed, the request fails or
      * the bytes do not decode; errors are logged, never thrown.
@@ -35,7 +31,7 @@ public class BitmapUtils {
             HttpClient httpclient = new DefaultHttpClient();
             // Android's own older SSLSocketFactory shadows httpclient's: register https the way both take.
             httpclient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-            HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+            HttpResponse response = httpclient.execute(httpRequest);
             HttpEntity entity = response.getEntity();
             // The whole response body is held in memory before decoding starts.
             BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);

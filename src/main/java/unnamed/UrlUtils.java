@@ -14,19 +14,18 @@ public class UrlUtils {
         if (TextUtils.isEmpty(text)) {
             return 0;
         }
-        int i = 0;
+        int seconds = 0;
         // Commas and whitespace also split the text. Two separators in a row leave an empty part,
         // and parseInt then throws NumberFormatException.
         String[] parts = text.split("[:,\\s]");
         for (int index = parts.length - 1; index >= 0; index--) {
-            double d = i;
             double value = Integer.parseInt(parts[index]);
             // Part k from the right is weighted 60^k. For example, "1:02:03" gives 3 + 2*60 +
             // 1*3600 = 3723.
             double pow = Math.pow(60.0, parts.length - 1 - index);
-            i = (int) (d + value * pow);
+            seconds = (int) (seconds + value * pow);
         }
-        return i;
+        return seconds;
     }
 
     public static long parseDigitsAsLong(String text) {
@@ -35,23 +34,23 @@ public class UrlUtils {
         }
         // Keeps digits only. "1,234 views" gives 1234 and "-5" gives 5, and more digits than a
         // long holds throw NumberFormatException.
-        String strReplaceAll = text.replaceAll("\\D+", "");
-        if (!TextUtils.isEmpty(strReplaceAll)) {
-            return Long.parseLong(strReplaceAll);
+        String digits = text.replaceAll("\\D+", "");
+        if (!TextUtils.isEmpty(digits)) {
+            return Long.parseLong(digits);
         }
         return 0L;
     }
 
-    public static String urlEncode(String playlistId) {
-        String string = "";
+    public static String urlEncode(String text) {
+        String encoded = "";
         try {
             // Form encoding turns spaces into "+".
-            string = URLEncoder.encode(playlistId, "UTF-8");
+            encoded = URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return string;
+        return encoded;
     }
 
     public static String playlistUrl(AppPreferences appPreferences, String playlistId) {
@@ -66,22 +65,22 @@ public class UrlUtils {
         return playlisyUrl;
     }
 
-    public static String searchPlaylistUrl(AppPreferences appPreferences, String playlistId) {
+    public static String searchPlaylistUrl(AppPreferences appPreferences, String query) {
         String searchPlaylistUrl = "";
         try {
             searchPlaylistUrl = appPreferences.getConfig().getString("youtubeUrlSearchQuery")
-                    + urlEncode(playlistId) + appPreferences.getConfig().getString("sortPlaylist");
+                    + urlEncode(query) + appPreferences.getConfig().getString("sortPlaylist");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return searchPlaylistUrl;
     }
 
-    public static String searchVideoUrl(AppPreferences appPreferences, String videoId) {
+    public static String searchVideoUrl(AppPreferences appPreferences, String query) {
         String searchVideoUrl = "";
         try {
             searchVideoUrl = appPreferences.getConfig().getString("youtubeUrlSearchQuery")
-                    + urlEncode(videoId) + appPreferences.getConfig().getString("sortVideo");
+                    + urlEncode(query) + appPreferences.getConfig().getString("sortVideo");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -35,11 +35,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public VideoListAdapter(Activity activity) {
         this.activity = activity;
-
-        // The created instances are discarded; only their constructors run.
-        new DefaultThumbnails(activity);
-        new AppPreferences(activity);
-
     }
 
     public void addVideos(ArrayList<VideoObject> videos) {
@@ -85,12 +80,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * <p>You can update the contents of the itemView to reflect the item at the given position.</p>
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Each branch binds only its own holder type; loading rows get nothing but the spinner.
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            final int position = groupPosition;
-            final VideoObject video = getVideos().get(groupPosition);
+            final VideoObject video = getVideos().get(position);
             videoViewHolder.title.setText(video.getTitle());
             videoViewHolder.author.setText(video.getAuthor());
 
@@ -164,14 +158,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Called when RecyclerView needs a new {@link RecyclerView.ViewHolder} of the given type to represent an item.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int groupPosition) {
-        // The parameter holds the view type from getItemViewType, not a position; only 0 and 1 are
-        // ever produced there.
-        if (groupPosition == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Only 0 and 1 are ever produced by getItemViewType.
+        if (viewType == 0) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_video_adapter, parent, false);
             return new VideoViewHolder(view);
         }
-        else if (groupPosition == 1) {
+        else if (viewType == 1) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, parent, false);
             return new LoadingViewHolder(view);
         }
@@ -190,10 +183,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 switch(menuItem.getItemId()) {
                     case R.id.menu_add_playlist:
                         // Menu actions use the adapter's activity as the context.
-                        PlaylistDialogs.showAddToPlaylistDialog(getActivity(VideoListAdapter.this), video);
+                        PlaylistDialogs.showAddToPlaylistDialog(activity, video);
                         return true;
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addToFavorites(getActivity(VideoListAdapter.this), video);
+                        PlaylistDialogs.addToFavorites(activity, video);
                         return true;
                     default:
                         // Returning false leaves other menu ids unhandled.
@@ -257,10 +250,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public interface ItemClickListener {
         void onItemClick(View view, int position);
-    }
-
-    public static Activity getActivity(VideoListAdapter videoListAdapter) {
-        return videoListAdapter.activity;
     }
 
 }
