@@ -64,7 +64,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.appbar.AppBarLayout;
 import com.pelvovex.softin.helper.PlayerService;
 import com.pelvovex.softin.helper.ServiceFloating;
-import com.pelvovex.softin.model.VideoObject;
 import com.pelvovex.softin.ui.BaseAppCompatActivity2;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -181,7 +180,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
             }else if("action.videotube.playings.INTENT_HIDDEN_ADS_WHEN_PLAYING".equals(action)){
                 hideAds();
             }else if("action.videotube.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST".equals(action)){
-                PlaylistDialogs.showAddToPlaylistDialog(context, (VideoObject) intent.getParcelableExtra("videoObject"));
+                PlaylistDialogs.showAddToPlaylistDialog(context, intent.getParcelableExtra("videoObject"));
             }else if(action.equals("action.videotube.playings.ACTION_FORCE")){
                 // System.exit ends the whole process, including any services running in it, not
                 // only this activity.
@@ -1199,7 +1198,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
             }
         });
 
-        admobBannerView     = (com.google.android.gms.ads.AdView) findViewById(R.id.ad_view);
+        admobBannerView     = findViewById(R.id.ad_view);
         admobBannerView.loadAd(AdRequests.create());
 
         admobBannerView.setAdListener(new AdListener() {
@@ -1465,7 +1464,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
         // Overlay permission exists as a runtime setting only from API 23. Without it the floating
         // service is not started here but deferred to onActivityResult. Below 23 both services
         // start at once.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //only ask if (!canDrawOverlays)
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -1521,7 +1520,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements View.OnClick
 
             // Only non-premium users get both services restarted on resume, and on API 23+ only
             // with overlay permission. Here PlayerService starts without the 1.5 s delay.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 //only start if (canDrawOverlays)
                 if (Settings.canDrawOverlays(this)) {
                     startService(new Intent(MainActivity.this, ServiceFloating.class));

@@ -142,23 +142,23 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
         // rotation: 0 and 90 map to the normal variants, 180 and 270 to the reverse ones. For
         // example, landscape at 270 requests REVERSE_LANDSCAPE.
         if (!isLocked) {
-            int getScreenCurrentOrientation = getResources().getConfiguration().orientation;
+            int currentOrientation = getResources().getConfiguration().orientation;
             int rotation = getWindowManager().getDefaultDisplay().getOrientation();
             switch (rotation) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_90: {
-                    if (getScreenCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    } else if (getScreenCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     break;
                 }
                 case Surface.ROTATION_180:
                 case Surface.ROTATION_270: {
-                    if (getScreenCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                    } else if (getScreenCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     }
                     break;

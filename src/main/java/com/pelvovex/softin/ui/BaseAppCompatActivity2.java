@@ -23,7 +23,6 @@ import com.pelvovex.softin.helper.PlayerService;
 import com.pelvovex.softin.utils.HardwareReceiver;
 
 import unnamed.ActivityWorkerThread;
-import unnamed.AppPreferences;
 import unnamed.AppUtils;
 
 /**
@@ -126,23 +125,23 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
         // Rotations 0/90 request the normal orientation and 180/270 the reverse one. isLocked
         // becomes true even if neither orientation matched.
         if (!isLocked) {
-            int getScreenCurrentOrientation = getResources().getConfiguration().orientation;
+            int currentOrientation = getResources().getConfiguration().orientation;
             int rotation = getWindowManager().getDefaultDisplay().getOrientation();
             switch (rotation) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_90: {
-                    if (getScreenCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    } else if (getScreenCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     break;
                 }
                 case Surface.ROTATION_180:
                 case Surface.ROTATION_270: {
-                    if (getScreenCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                    } else if (getScreenCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     }
                     break;
@@ -239,7 +238,6 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         // Set before anything that shows a toast through this field.
         activity = BaseAppCompatActivity2.this;
-        new AppPreferences(this);
         applyStatusBarColor();
         initHardwareReceiver();
         registerBroadcastReceiver();
