@@ -21,7 +21,7 @@ public final class FullScreenAd {
         TextView view = new TextView(context);
         view.setText(text);
         dialog.setContentView(view);
-        if (!(context instanceof Activity)) dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+        if (!(context instanceof Activity)) dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         dialog.setOnDismissListener(onDismiss);
         dialog.show();

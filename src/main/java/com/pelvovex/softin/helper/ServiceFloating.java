@@ -51,7 +51,7 @@ public class ServiceFloating extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int windowType = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        int windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         int size = getResources().getDimensionPixelSize(R.dimen.floating_delete_size);
         // Never takes focus or touches: the drag goes on in the player's own window.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, windowType,

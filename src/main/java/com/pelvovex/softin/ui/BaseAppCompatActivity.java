@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.Window;
@@ -214,7 +215,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void applyStatusBarColor() {
         Window window = getWindow();
         // Requesting bar backgrounds and clearing translucent status is required for

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.Window;
@@ -193,7 +194,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void applyStatusBarColor() {
         Window window = getWindow();
         // setStatusBarColor only takes effect with bar backgrounds enabled and translucent status

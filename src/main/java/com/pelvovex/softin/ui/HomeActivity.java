@@ -157,7 +157,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         this.loadTask.start();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
