@@ -1083,7 +1083,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                 playerPrefs.setPlayerSizeMode(fullScreenSizeMode);
                 if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Landscape full screen fills the display and uses the compact second bottom
-                    // bar. The controls then hide after 5000 ms.
+                    // bar. The controls then hide after controlsHideDelay.
                     int displayWidth = displayMetrics.widthPixels;
                     int displayHeight = displayMetrics.heightPixels;
                     resizeFloatingWindow(displayWidth, displayHeight);
@@ -1094,7 +1094,7 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
                     this.titleTop.setVisibility(View.VISIBLE);
                     this.fullscreenImage.setImageResource(R.drawable.ic_full_back);
                     playerHandler.removeMessages(1);
-                    this.playerHandler.sendEmptyMessageDelayed(1, 5000);
+                    this.playerHandler.sendEmptyMessageDelayed(1, controlsHideDelay);
 
                     containerParams = playerContainer.getLayoutParams();
                     containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
