@@ -85,7 +85,8 @@ public final class AppUtils {
         }
     }
 
-    // Dialogs shown over other apps (from the player) need an overlay window.
+    // Windows and dialogs shown over other apps (the player, its delete target, its dialogs) need an
+    // overlay window.
     public static int getWindowType() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;

@@ -1643,14 +1643,10 @@ public class PlayerService extends Service implements View.OnClickListener, Seek
     public final void createFloatingWindow() {
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            windowType = WindowManager.LayoutParams.TYPE_PHONE;
-        }
         this.floatingLayoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                windowType,
+                AppUtils.getWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 PixelFormat.TRANSLUCENT

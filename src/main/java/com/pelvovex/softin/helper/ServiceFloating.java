@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +15,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.pelvovex.softin.R;
+
+import unnamed.AppUtils;
 
 /**
  * The delete target of the floating player: an overlay at the bottom of the screen. PlayerService
@@ -51,10 +52,9 @@ public class ServiceFloating extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         int size = getResources().getDimensionPixelSize(R.dimen.floating_delete_size);
         // Never takes focus or touches: the drag goes on in the player's own window.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, windowType,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, AppUtils.getWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.y = getResources().getDimensionPixelOffset(R.dimen.floating_delete_margin_bottom);
